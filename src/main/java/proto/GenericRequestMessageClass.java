@@ -5,6 +5,7 @@ import com.google.protobuf.CodedInputStream;
 import com.google.protobuf.CodedOutputStream;
 import com.google.protobuf.Descriptors;
 import com.google.protobuf.ExtensionRegistry;
+import com.google.protobuf.ExtensionRegistryLite;
 import com.google.protobuf.GeneratedMessage;
 import com.google.protobuf.InvalidProtocolBufferException;
 import com.google.protobuf.Message;
@@ -469,15 +470,18 @@ public final class GenericRequestMessageClass {
          */
         public static GenericRequestMessage parseDelimitedFrom(InputStream input)
                 throws IOException {
-            return newBuilder().mergeDelimitedFrom(input).buildParsed();
+            Builder builder = newBuilder();
+            builder.mergeDelimitedFrom(input);
+            return builder.buildParsed();
         }
 
         public static GenericRequestMessage parseDelimitedFrom(
                 InputStream input,
                 ExtensionRegistry extensionRegistry)
                 throws IOException {
-            return newBuilder().mergeDelimitedFrom(input, extensionRegistry)
-                    .buildParsed();
+            Builder builder = newBuilder();
+            builder.mergeDelimitedFrom(input, extensionRegistry);
+            return builder.buildParsed();
         }
 
         public static GenericRequestMessage parseFrom(
@@ -506,6 +510,14 @@ public final class GenericRequestMessageClass {
          */
         public Builder newBuilderForType() {
             return new Builder();
+        }
+
+        protected Builder newBuilderForType(BuilderParent parent) {
+            return new Builder();
+        }
+
+        public UnknownFieldSet getUnknownFields() {
+            return unknownFields;
         }
 
         /**
@@ -565,6 +577,10 @@ public final class GenericRequestMessageClass {
 
             public Descriptors.Descriptor getDescriptorForType() {
                 return GenericRequestMessage.getDescriptor();
+            }
+
+            protected FieldAccessorTable internalGetFieldAccessorTable() {
+                return GenericRequestMessageClass.internal_static_proto_GenericRequestMessage_fieldAccessorTable;
             }
 
             public GenericRequestMessage getDefaultInstanceForType() {
@@ -675,7 +691,7 @@ public final class GenericRequestMessageClass {
             @Override
             public Builder mergeFrom(
                     CodedInputStream input,
-                    ExtensionRegistry extensionRegistry)
+                    ExtensionRegistryLite extensionRegistry)
                     throws IOException {
                 // Starts from the unknown fields already held, so a second merge adds to them
                 // instead of discarding them.
@@ -876,6 +892,10 @@ public final class GenericRequestMessageClass {
                 return this;
             }
 
+            public AddressBookProtos.AddressBook.Builder getAddressBookBuilder() {
+                return AddressBookProtos.AddressBook.newBuilder(getAddressBook());
+            }
+
             public boolean hasConnectionsRequest() {
                 return result.hasConnectionsRequest();
             }
@@ -916,6 +936,10 @@ public final class GenericRequestMessageClass {
                 result.hasConnectionsRequest = false;
                 result.connectionsRequest_ = ConnectionProtos.ConnectionsRequest.getDefaultInstance();
                 return this;
+            }
+
+            public ConnectionProtos.ConnectionsRequest.Builder getConnectionsRequestBuilder() {
+                return ConnectionProtos.ConnectionsRequest.newBuilder(getConnectionsRequest());
             }
 
             public boolean hasBlockSearchEntityRequest() {
@@ -960,6 +984,10 @@ public final class GenericRequestMessageClass {
                 return this;
             }
 
+            public EntityProtos.BlockSearchEntityRequest.Builder getBlockSearchEntityRequestBuilder() {
+                return EntityProtos.BlockSearchEntityRequest.newBuilder(getBlockSearchEntityRequest());
+            }
+
             public boolean hasCommonNeighbourRequest() {
                 return result.hasCommonNeighbourRequest();
             }
@@ -1000,6 +1028,10 @@ public final class GenericRequestMessageClass {
                 result.hasCommonNeighbourRequest = false;
                 result.commonNeighbourRequest_ = AdvancedSearchProtos.CommonNeighbourRequest.getDefaultInstance();
                 return this;
+            }
+
+            public AdvancedSearchProtos.CommonNeighbourRequest.Builder getCommonNeighbourRequestBuilder() {
+                return AdvancedSearchProtos.CommonNeighbourRequest.newBuilder(getCommonNeighbourRequest());
             }
 
             public boolean hasCommonNeighbourIdRequest() {
@@ -1044,6 +1076,10 @@ public final class GenericRequestMessageClass {
                 return this;
             }
 
+            public AdvancedSearchProtos.CommonNeighbourIdRequest.Builder getCommonNeighbourIdRequestBuilder() {
+                return AdvancedSearchProtos.CommonNeighbourIdRequest.newBuilder(getCommonNeighbourIdRequest());
+            }
+
             public boolean hasAdvancedSearchRequest() {
                 return result.hasAdvancedSearchRequest();
             }
@@ -1086,6 +1122,10 @@ public final class GenericRequestMessageClass {
                 return this;
             }
 
+            public AdvancedSearchProtos.AdvancedSearchRequest.Builder getAdvancedSearchRequestBuilder() {
+                return AdvancedSearchProtos.AdvancedSearchRequest.newBuilder(getAdvancedSearchRequest());
+            }
+
             public boolean hasSchemeSearchRequest() {
                 return result.hasSchemeSearchRequest();
             }
@@ -1126,6 +1166,10 @@ public final class GenericRequestMessageClass {
                 result.hasSchemeSearchRequest = false;
                 result.schemeSearchRequest_ = AdvancedSearchProtos.SchemeSearchRequest.getDefaultInstance();
                 return this;
+            }
+
+            public AdvancedSearchProtos.SchemeSearchRequest.Builder getSchemeSearchRequestBuilder() {
+                return AdvancedSearchProtos.SchemeSearchRequest.newBuilder(getSchemeSearchRequest());
             }
         }
 
@@ -1415,15 +1459,18 @@ public final class GenericRequestMessageClass {
          */
         public static GenericResponseMessage parseDelimitedFrom(InputStream input)
                 throws IOException {
-            return newBuilder().mergeDelimitedFrom(input).buildParsed();
+            Builder builder = newBuilder();
+            builder.mergeDelimitedFrom(input);
+            return builder.buildParsed();
         }
 
         public static GenericResponseMessage parseDelimitedFrom(
                 InputStream input,
                 ExtensionRegistry extensionRegistry)
                 throws IOException {
-            return newBuilder().mergeDelimitedFrom(input, extensionRegistry)
-                    .buildParsed();
+            Builder builder = newBuilder();
+            builder.mergeDelimitedFrom(input, extensionRegistry);
+            return builder.buildParsed();
         }
 
         public static GenericResponseMessage parseFrom(
@@ -1446,6 +1493,14 @@ public final class GenericRequestMessageClass {
 
         public Builder newBuilderForType() {
             return new Builder();
+        }
+
+        protected Builder newBuilderForType(BuilderParent parent) {
+            return new Builder();
+        }
+
+        public UnknownFieldSet getUnknownFields() {
+            return unknownFields;
         }
 
         /**
@@ -1495,6 +1550,10 @@ public final class GenericRequestMessageClass {
 
             public Descriptors.Descriptor getDescriptorForType() {
                 return GenericResponseMessage.getDescriptor();
+            }
+
+            protected FieldAccessorTable internalGetFieldAccessorTable() {
+                return GenericRequestMessageClass.internal_static_proto_GenericResponseMessage_fieldAccessorTable;
             }
 
             public GenericResponseMessage getDefaultInstanceForType() {
@@ -1592,7 +1651,7 @@ public final class GenericRequestMessageClass {
             @Override
             public Builder mergeFrom(
                     CodedInputStream input,
-                    ExtensionRegistry extensionRegistry)
+                    ExtensionRegistryLite extensionRegistry)
                     throws IOException {
                 // Starts from the unknown fields already held, so repeated merges accumulate them.
                 UnknownFieldSet.Builder unknownFields =
@@ -1737,6 +1796,10 @@ public final class GenericRequestMessageClass {
                 return this;
             }
 
+            public AddressBookProtos.AddressBook.Builder getAddressBookBuilder() {
+                return AddressBookProtos.AddressBook.newBuilder(getAddressBook());
+            }
+
             public boolean hasConnectionsResponse() {
                 return result.hasConnectionsResponse();
             }
@@ -1777,6 +1840,10 @@ public final class GenericRequestMessageClass {
                 result.hasConnectionsResponse = false;
                 result.connectionsResponse_ = ConnectionProtos.ConnectionsResponse.getDefaultInstance();
                 return this;
+            }
+
+            public ConnectionProtos.ConnectionsResponse.Builder getConnectionsResponseBuilder() {
+                return ConnectionProtos.ConnectionsResponse.newBuilder(getConnectionsResponse());
             }
 
             public boolean hasBlockSearchEntityResponse() {
@@ -1821,6 +1888,10 @@ public final class GenericRequestMessageClass {
                 return this;
             }
 
+            public EntityProtos.BlockSearchEntityResponse.Builder getBlockSearchEntityResponseBuilder() {
+                return EntityProtos.BlockSearchEntityResponse.newBuilder(getBlockSearchEntityResponse());
+            }
+
             public boolean hasCommonNeighbourResponse() {
                 return result.hasCommonNeighbourResponse();
             }
@@ -1861,6 +1932,10 @@ public final class GenericRequestMessageClass {
                 result.hasCommonNeighbourResponse = false;
                 result.commonNeighbourResponse_ = AdvancedSearchProtos.CommonNeighbourResponse.getDefaultInstance();
                 return this;
+            }
+
+            public AdvancedSearchProtos.CommonNeighbourResponse.Builder getCommonNeighbourResponseBuilder() {
+                return AdvancedSearchProtos.CommonNeighbourResponse.newBuilder(getCommonNeighbourResponse());
             }
 
             public boolean hasCommonNeighbourIdResponse() {
@@ -1905,6 +1980,10 @@ public final class GenericRequestMessageClass {
                 return this;
             }
 
+            public AdvancedSearchProtos.CommonNeighbourIdResponse.Builder getCommonNeighbourIdResponseBuilder() {
+                return AdvancedSearchProtos.CommonNeighbourIdResponse.newBuilder(getCommonNeighbourIdResponse());
+            }
+
             public boolean hasAdvancedSearchResponse() {
                 return result.hasAdvancedSearchResponse();
             }
@@ -1947,6 +2026,10 @@ public final class GenericRequestMessageClass {
                 return this;
             }
 
+            public AdvancedSearchProtos.AdvancedSearchResponse.Builder getAdvancedSearchResponseBuilder() {
+                return AdvancedSearchProtos.AdvancedSearchResponse.newBuilder(getAdvancedSearchResponse());
+            }
+
             public boolean hasSchemeSearchResponse() {
                 return result.hasSchemeSearchResponse();
             }
@@ -1987,6 +2070,10 @@ public final class GenericRequestMessageClass {
                 result.hasSchemeSearchResponse = false;
                 result.schemeSearchResponse_ = AdvancedSearchProtos.SchemeSearchResponse.getDefaultInstance();
                 return this;
+            }
+
+            public AdvancedSearchProtos.SchemeSearchResponse.Builder getSchemeSearchResponseBuilder() {
+                return AdvancedSearchProtos.SchemeSearchResponse.newBuilder(getSchemeSearchResponse());
             }
         }
 
@@ -2093,7 +2180,7 @@ public final class GenericRequestMessageClass {
         // initialisation. The new descriptor can then resolve the sub-message field types against
         // them.
         Descriptors.FileDescriptor
-                .internalBuildGeneratedFileFrom(descriptorData,
+                .internalBuildGeneratedFileFrom(new String[]{descriptorData},
                         new Descriptors.FileDescriptor[]{
                                 AddressBookProtos.getDescriptor(),
                                 ConnectionProtos.getDescriptor(),

@@ -1279,7 +1279,7 @@ public class GraphFrame extends JFrame {
 				output.flush();
 				output.close();	      		  		
 			} catch (Exception exc) {
-				JOptionPane.showMessageDialog (this, TextBundle.get().string("GraphFrame.GraphFrame.MessageSave") + fileDialog.getDirectory() + fileDialog.getFile());
+				JOptionPane.showMessageDialog (this, TextBundle.get().string("GraphFrame.MessageSave") + fileDialog.getDirectory() + fileDialog.getFile());
 				exc.printStackTrace();
 			}}
 	}

@@ -159,7 +159,7 @@ public class GraphMouseListener implements MouseListener {
                         }
                         public void actionPerformed(ActionEvent evt)
                         {
-                            graphFrame.test.q.searchThis(entity);
+                            graphFrame.searchThisFirst(entity);
                         }
                     }
                     menu.add(item("Keres...", new SearchActionListener(ee)));

@@ -278,7 +278,9 @@ public class SearchResultPanel extends JPanel {
 	 */
 	void cellSelected() {
 
-		Object o = data[row][col];
+		// row and col are view indexes: the sorter and the hidden empty columns map them to data.
+		int dataCol = tableModel.translate(col);
+		Object o = data[tableSorter.modelIndex(row)][dataCol];
 
 		if (row == 0 || col == 0) {
 			System.err.println("Szelso vagy folso oszlop");
@@ -292,7 +294,7 @@ public class SearchResultPanel extends JPanel {
 		System.err.println("Clicked cell " + row + ":" + col + ", value: '" + o.toString() + "'");
 
 		for (int i = 1; i < data.length; i++) {
-			data[i][0] = new Boolean(o.equals(data[i][col]));
+			data[i][0] = new Boolean(o.equals(data[i][dataCol]));
 			System.err.println("Row " + i + " set to " + data[i][0]);
 		}
 
