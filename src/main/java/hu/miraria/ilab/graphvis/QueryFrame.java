@@ -23,8 +23,8 @@ import javax.swing.JTextField;
  */
 public class QueryFrame extends JFrame {
 	GraphFrame gf;
-	private QueryServer queryServer;
-	private QueryPanel first, second;
+	QueryServer queryServer;
+	QueryPanel first, second;
 	private JCheckBox lowerBox = new JCheckBox("Kis- és nagybetű mindegy");
 	private JCheckBox accentBox = new JCheckBox("Ékezet mindegy");
 
