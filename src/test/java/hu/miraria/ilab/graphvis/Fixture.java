@@ -45,7 +45,7 @@ class Fixture {
 			Test.main(new String[] { "localhost", "" + server() });
 			graphFrame = waitFor(() -> {
 				for (Frame f : Frame.getFrames()) {
-					if (f instanceof GraphFrame && ((GraphFrame) f).test.queryFrame != null) {
+					if (f instanceof GraphFrame && ((GraphFrame) f).test != null && ((GraphFrame) f).test.queryFrame != null) {
 						return (GraphFrame) f;
 					}
 				}
