@@ -1218,7 +1218,7 @@ public class AdvancedQueryPanel extends JPanel
         	setEntityType(ci.entityType);
     		setFeat1(ci.featureNum1);
     		featList1.setSelectedIndex(ci.featureNum1);
-    		setFeat2(ci.featureNum1);
+    		setFeat2(ci.featureNum2);
     		featList2.setSelectedIndex(ci.featureNum2);
 
     		shiftField.setText(""+ci.shift);

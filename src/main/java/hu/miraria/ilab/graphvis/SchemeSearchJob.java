@@ -74,15 +74,15 @@ public class SchemeSearchJob extends Thread {
 
                 for (ArrayList<Integer> oneHit : allHits) {
                     GraphState graphState = new GraphState();
-                    // Entity i is read against searchType.get(i), so actualState must not hold
-                    // more entities than searchType has entries. Entities of check-type items are
-                    // left out.
+                    // Real entities are kept. The node of item k (id -(k+1)) takes the entity the
+                    // hit binds to row k; nodes of check-type items, or of items no longer in the
+                    // scheme, are left out.
                     for (int i = 0; i < actualState.size(); i++) {
                         int id = actualState.getId(i);
                         double x = actualState.getXCoord(i);
                         double y = actualState.getYCoord(i);
 
-                        if (0 == searchType.get(i)) { //ha keresés típusa
+                        if (id >= 0 || schemeIndex2resultIndex.getOrDefault(-id-1, -1) >= 0) { //valódi entitás, vagy keresés típusú elem
                             System.err.println("id= " + id + " i= " + i);
                             if (id < 0) { //Virtual entity
                                 // A virtual id -k stands for scheme item k-1, so -3 means item 2.

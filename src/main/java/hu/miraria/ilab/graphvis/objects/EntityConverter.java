@@ -164,13 +164,14 @@ public class EntityConverter{
 						break;
 					case 2://Double
 						if(!variant.isInterval){
-							// Double features must be Double objects here, or the cast throws
-							// ClassCastException.
-							variant.asDouble = (Double)entity.featureValue[i];
+							// Double features are Double from the query form but String after
+							// fromProto (a loaded scheme), so both are parsed from their text. An
+							// open interval end ("") is sent as 0 with its flag set.
+							variant.asDouble = Double.valueOf(entity.featureValue[i].toString());
 						}
 						else{
-							variant.asDoubleFrom = (Double)entity.featureValue[i];
-							variant.asDoubleTo = (Double)entity.featureValueEnd[i];
+							variant.asDoubleFrom = variant.isFromMinusInf ? 0 : Double.valueOf(entity.featureValue[i].toString());
+							variant.asDoubleTo = variant.isToPlusInf ? 0 : Double.valueOf(entity.featureValueEnd[i].toString());
 						}
 						break;
 				}
