@@ -585,6 +585,7 @@ public class DataGraphAdapter {
             ConnectionCell cc = (ConnectionCell) e.nextElement();
             deleteCC(cc);
         }
+        hiddenEdges.removeIf(cc -> cc.connection.from == entity.id || cc.connection.to == entity.id);
         Vector todelete2 = new Vector();
         for (EntityCell ec : cells) {
             if (ec.entity.id == entity.id) {

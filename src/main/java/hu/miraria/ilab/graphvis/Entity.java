@@ -298,7 +298,7 @@ public class Entity implements Serializable {
         // A maxFeats of -2 suppresses the feature list entirely. The constructors set -1, which
         // shows all features.
         if(maxFeats==-2) {
-            return out+"< /html>";
+            return out+"</html>";
         }
         for(int i=0; i<featureSet.length; i++) {
             if(featureSet[i]) {

@@ -106,9 +106,8 @@ public class EntityListPanel extends JPanel implements ListSelectionListener {
                     }
                 }
                 if(e.getButton()==MouseEvent.BUTTON3) {
-                    // Repeats until the selection is empty. Each pass rebuilds the array from the
-                    // current selection.
-                    while (itemsOnDisplay.getMinSelectionIndex() > -1) {
+                    // Asks once about the whole current selection.
+                    if (itemsOnDisplay.getMinSelectionIndex() > -1) {
 
                         int[] options = itemsOnDisplay.getSelectedIndices();
                         Entity[] gt = new Entity[options.length];

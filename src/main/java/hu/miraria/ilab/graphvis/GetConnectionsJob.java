@@ -128,24 +128,23 @@ public class GetConnectionsJob extends Thread {
       }
       int elid=this.el.id;
       int j=0;
-      // One id per connection in l1, in l1 order: the endpoint that is not el, or el itself for a
+      // One id per connection in l, in l order: the endpoint that is not el, or el itself for a
       // connection from el to el.
-      int ids[] = new int[l1.length];
-      for (int k=0; k<l1.length;k++){
-        int from=l1[k].getFrom();
+      int ids[] = new int[l.length];
+      for (int k=0; k<l.length;k++){
+        int from=l[k].getFrom();
         if (from!=elid) {
           ids[k]=from;
         }
         else {
-          ids[k]=l1[k].getTo();
+          ids[k]=l[k].getTo();
         }
       }
-      // The threshold counts the doubly filtered l, while the window lists the ids built from l1.
       if ((graphFrame.hitListPopUp)||(l.length>=howManyToShow)) {
         FoundNeighboursFrame foundNeighboursFrame= new FoundNeighboursFrame(graphFrame,ids,howManyToShow);
       } else {
         adapter.setAllFixed();
-        for (Connection c : l1) {
+        for (Connection c : l) {
           if (i<displaynum) {
             adapter.addConnection(c, data);
           }

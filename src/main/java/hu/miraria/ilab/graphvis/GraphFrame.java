@@ -1400,7 +1400,7 @@ public class GraphFrame extends JFrame {
 						// Only cells that already exist are recolored here. Entity.setColors
 						// records the color for the type as a whole.
 						if (ec.valid && ec.entity.type==typIdj) {
-							GraphConstants.setGradientColor(ec.cell.getAttributes(),bgpj);
+							graph.getGraphLayoutCache().edit(GraphConstants.createAttributes(ec.cell, GraphConstants.GRADIENTCOLOR, bgpj));
 						}
 					}
 					Entity.setColors(typIdj, bgpj);

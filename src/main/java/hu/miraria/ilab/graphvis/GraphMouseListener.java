@@ -224,7 +224,7 @@ public class GraphMouseListener implements MouseListener {
                                     // The colour is applied only on OK; cancel leaves the cell
                                     // attributes untouched. The dialog is modal, so setVisible
                                     // blocks until it closes.
-                                    GraphConstants.setGradientColor(adapter.findEC(entity.id, data).cell.getAttributes(),bgChooserPane.getColor());
+                                    graph.getGraphLayoutCache().edit(GraphConstants.createAttributes(adapter.findEC(entity.id, data).cell, GraphConstants.GRADIENTCOLOR, bgChooserPane.getColor()));
                                 }
                             };
                             ActionListener cancelListener = new ActionListener()

@@ -188,6 +188,7 @@ public class ShortestPathPanel extends JPanel {
 						hits = adapter.dijkstra(data, e1, e2);
 
 						if (null != hits) {
+							i = hits.length;
 							DataGraphAdapter.EntityCell ecStart = adapter.findEC(e1.id, data);
 							DataGraphAdapter.EntityCell ecEnd = adapter.findEC(e2.id, data);
 
