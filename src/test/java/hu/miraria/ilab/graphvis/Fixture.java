@@ -113,7 +113,10 @@ class Fixture {
 	static void clickEntity(GraphFrame gf, int id, int button, int count) throws Exception {
 		JGraph g = gf.graph;
 		onEdt(() -> {
-			java.awt.geom.Rectangle2D r = g.toScreen(g.getCellBounds(gf.adapter.getEC(id).cell));
+			Object cell = gf.adapter.getEC(id).cell;
+			g.getGraphLayoutCache().toFront(new Object[] { cell });
+			// a copy: toScreen scales the rectangle it is given
+			java.awt.geom.Rectangle2D r = g.toScreen(g.getCellBounds(cell).getBounds2D());
 			int x = (int) r.getCenterX(), y = (int) r.getCenterY();
 			for (int i = 1; i <= count; i++) {
 				g.dispatchEvent(new MouseEvent(g, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0, x, y, i, false, button));

@@ -3,7 +3,6 @@ package hu.miraria.ilab.graphvis;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dialog;
-import java.awt.Frame;
 import java.awt.Window;
 import java.awt.event.MouseEvent;
 import java.awt.geom.Rectangle2D;
@@ -35,20 +34,7 @@ public abstract class GraphTestBase {
 
 	@Before
 	public void setUp() throws Exception {
-		try {
-			gf = Fixture.client();
-		} catch (NullPointerException e) {
-			// Fixture.client may see the new GraphFrame before its constructor has set test
-			Fixture.graphFrame = Fixture.waitFor(() -> {
-				for (Frame f : Frame.getFrames()) {
-					if (f instanceof GraphFrame && ((GraphFrame) f).test != null && ((GraphFrame) f).test.queryFrame != null) {
-						return (GraphFrame) f;
-					}
-				}
-				return null;
-			});
-			gf = Fixture.client();
-		}
+		gf = Fixture.client();
 		savedColour = Entity.attributes.get(1);
 	}
 
@@ -132,20 +118,8 @@ public abstract class GraphTestBase {
 		idle();
 	}
 
-	/**
-	 * Clicks the entity's box with the button; count 2 is a double click. Unlike
-	 * Fixture.clickEntity it leaves the view's bounds alone (JGraph.toScreen scales its argument).
-	 */
 	void click(int id, int button, int count) throws Exception {
-		Fixture.onEdt(() -> {
-			Object cell = gf.adapter.getEC(id).cell;
-			gf.graph.getGraphLayoutCache().toFront(new Object[] { cell });
-			Rectangle2D r = gf.graph.toScreen(bounds(id));
-			for (int i = 1; i <= count; i++) {
-				gf.graph.dispatchEvent(new MouseEvent(gf.graph, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0, (int) r.getCenterX(),
-						(int) r.getCenterY(), i, false, button));
-			}
-		});
+		Fixture.clickEntity(gf, id, button, count);
 	}
 
 	/** Waits until no connections job runs, then lets the event queue drain. */
@@ -163,10 +137,8 @@ public abstract class GraphTestBase {
 		});
 	}
 
-	/** Opens the entity's popup menu with a right click. */
 	JPopupMenu popup(int id) throws Exception {
-		click(id, MouseEvent.BUTTON3, 1);
-		return (JPopupMenu) MenuSelectionManager.defaultManager().getSelectedPath()[0];
+		return Fixture.popup(gf, id);
 	}
 
 	/** Picks an item of the entity's popup menu (path through submenus); returns once it is done or shows a dialog. */
