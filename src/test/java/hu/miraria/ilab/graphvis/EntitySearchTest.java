@@ -46,17 +46,6 @@ public class EntitySearchTest {
 		Version.searchBlockSize = 500;
 	}
 
-	/** Fills the first form: the type, then value and end text per feature row. */
-	void fill(QueryFrame.QueryPanel form, int type, String... valueAndEnd) throws Exception {
-		Fixture.onEdt(() -> {
-			form.typeBox.setSelectedIndex(type);
-			for (int i = 0; i < valueAndEnd.length / 2; i++) {
-				form.values[i].setText(valueAndEnd[2 * i]);
-				form.ends[i].setText(valueAndEnd[2 * i + 1]);
-			}
-		});
-	}
-
 	/** Presses the button and waits for the results window; gives the names of the hits. */
 	List<String> search(String button) throws Exception {
 		Fixture.onEdt(() -> Fixture.button(qf.first, button).doClick());
@@ -88,17 +77,17 @@ public class EntitySearchTest {
 
 	@Test
 	public void entitySearchMatchesFieldsIntervalsAndCase() throws Exception {
-		fill(qf.first, 0, "Kiss", "");
+		Fixture.fill(qf.first, 0, "Kiss", "");
 		assertEquals(Arrays.asList("Kiss Anna", "Kiss Béla"), search("Keres"));
 		cancel();
-		fill(qf.first, 0, "Kiss", "", "1970", "1990");
+		Fixture.fill(qf.first, 0, "Kiss", "", "1970", "1990");
 		assertEquals(Arrays.asList("Kiss Anna"), search("Keres"));
 		cancel();
-		fill(qf.first, 1, "", "", "", "", "", "", "100", "500");
+		Fixture.fill(qf.first, 1, "", "", "", "", "", "", "100", "500");
 		assertEquals(Arrays.asList("Alfa Kft.", "Delta Építő Kft."), search("Keres"));
 		cancel();
 
-		fill(qf.first, 0, "eva", "");
+		Fixture.fill(qf.first, 0, "eva", "");
 		assertEquals(Arrays.asList(), search("Keres"));
 		assertFalse(Fixture.button(qf.queryServer.sel, "Exportál...").isEnabled());
 		cancel();
@@ -117,7 +106,7 @@ public class EntitySearchTest {
 	@Test
 	public void pagingButtonsLoadTheOtherBlocks() throws Exception {
 		Version.searchBlockSize = 2;
-		fill(qf.first, 0, "", "", "", "", "", "", "Budapest", "");
+		Fixture.fill(qf.first, 0, "", "", "", "", "", "", "Budapest", "");
 		assertEquals(Arrays.asList("Kiss Anna", "Nagy Péter"), search("Keres"));
 		assertEquals(Arrays.asList("1 ... 2", "3 ... 4", "5 ... 5"), buttonTexts());
 		SearchResultPanel first = qf.queryServer.srp;
@@ -139,7 +128,7 @@ public class EntitySearchTest {
 
 	@Test
 	public void resultsWindowTicksSortsFiltersExportsAndAdds() throws Exception {
-		fill(qf.first, 0, "", "", "", "", "", "", "Budapest", "");
+		Fixture.fill(qf.first, 0, "", "", "", "", "", "", "Budapest", "");
 		search("Keres");
 		SearchResultPanel srp = qf.queryServer.srp;
 		JTable table = Fixture.find(srp, JTable.class, null);
@@ -183,13 +172,13 @@ public class EntitySearchTest {
 		Window sel = qf.queryServer.sel;
 		Fixture.click(Fixture.button(sel, "Hozzáad"));
 		Fixture.waitFor(() -> !sel.isVisible());
-		assertEquals(Arrays.asList(1, 8), shownIds());
+		assertEquals(Arrays.asList(1, 8), Fixture.shownIds(gf));
 		assertNull(qf.queryServer.srp);
 	}
 
 	@Test
 	public void emptyColumnsAreHiddenUntilToggled() throws Exception {
-		fill(qf.first, 0, "", "", "", "", "", "", "Debrecen", "");
+		Fixture.fill(qf.first, 0, "", "", "", "", "", "", "Debrecen", "");
 		search("Keres");
 		JTable table = Fixture.find(qf.queryServer.srp, JTable.class, null);
 		assertEquals(5, table.getColumnCount()); // no Honlap: none of them has one
@@ -200,7 +189,7 @@ public class EntitySearchTest {
 
 	@Test
 	public void similaritySearchUsesTheThreshold() throws Exception {
-		fill(qf.first, 0, "Kiss Anna", "", "1980", "", "", "", "Budapest", "");
+		Fixture.fill(qf.first, 0, "Kiss Anna", "", "1980", "", "", "", "Budapest", "");
 		Fixture.onEdt(() -> qf.first.thresholdField.setText("0"));
 		assertEquals(Arrays.asList("Kiss Anna"), search("Hasonlót keres"));
 		cancel();
@@ -240,13 +229,5 @@ public class EntitySearchTest {
 			ticks.add(srp.selected(i));
 		}
 		return ticks;
-	}
-
-	List<Integer> shownIds() {
-		List<Integer> ids = new ArrayList<Integer>();
-		for (DataGraphAdapter.EntityCell ec : gf.adapter.cells) {
-			ids.add(ec.entity.id);
-		}
-		return ids;
 	}
 }

@@ -57,6 +57,26 @@ class Fixture {
 		return graphFrame;
 	}
 
+	/** Fills a query form: the type, then value and end text per feature row. */
+	static void fill(QueryFrame.QueryPanel form, int type, String... valueAndEnd) throws Exception {
+		onEdt(() -> {
+			form.typeBox.setSelectedIndex(type);
+			for (int i = 0; i < valueAndEnd.length / 2; i++) {
+				form.values[i].setText(valueAndEnd[2 * i]);
+				form.ends[i].setText(valueAndEnd[2 * i + 1]);
+			}
+		});
+	}
+
+	/** The ids of the entities on the graph, in the order they were added. */
+	static java.util.List<Integer> shownIds(GraphFrame gf) {
+		java.util.List<Integer> ids = new java.util.ArrayList<Integer>();
+		for (DataGraphAdapter.EntityCell ec : gf.adapter.cells) {
+			ids.add(ec.entity.id);
+		}
+		return ids;
+	}
+
 	/** Polls until the call gives a non-null, non-false value (20 s at most). */
 	static <T> T waitFor(Callable<T> c) throws Exception {
 		for (int i = 0; i < 200; i++) {

@@ -68,7 +68,7 @@ public class SearchJobsTest {
 		add(21, 31);
 		select(21, 31);
 		run(Fixture.button(gf, "Közös szomszédok"));
-		assertEquals(Arrays.asList(21, 31, 1, 2, 8), shownIds());
+		assertEquals(Arrays.asList(21, 31, 1, 2, 8), Fixture.shownIds(gf));
 		answer(JOptionPane.class, pane -> {
 			pane.setInputValue("5");
 			SwingUtilities.getWindowAncestor(pane).setVisible(false);
@@ -78,7 +78,7 @@ public class SearchJobsTest {
 		Window list = run(Fixture.button(gf, "Közös szomszédok"));
 		assertEquals(5, Fixture.find(list, JList.class, null).getModel().getSize());
 		press(list, "Mindet mutat");
-		assertEquals(Arrays.asList(21, 31, 1, 2, 8, 41, 51, 53), shownIds());
+		assertEquals(Arrays.asList(21, 31, 1, 2, 8, 41, 51, 53), Fixture.shownIds(gf));
 	}
 
 	@Test
@@ -122,7 +122,7 @@ public class SearchJobsTest {
 		Window list = run(Fixture.button(w3, "Do Search"));
 		Fixture.onEdt(menuItem("Találatok mindig listában")::doClick);
 		press(list, "Mindet mutat");
-		assertEquals(Arrays.asList(1, 2, 8, 21, 31, 41), shownIds());
+		assertEquals(Arrays.asList(1, 2, 8, 21, 31, 41), Fixture.shownIds(gf));
 	}
 
 	@Test
@@ -144,11 +144,11 @@ public class SearchJobsTest {
 		JList list = Fixture.find(hits, JList.class, null);
 		assertEquals(3, list.getModel().getSize());
 		clickRow(list, 1);
-		assertEquals(Arrays.asList(21, 2, 51), shownIds());
+		assertEquals(Arrays.asList(21, 2, 51), Fixture.shownIds(gf));
 		clickRow(list, 2);
-		assertEquals(Arrays.asList(22, 5, 51), shownIds());
+		assertEquals(Arrays.asList(22, 5, 51), Fixture.shownIds(gf));
 		clickRow(list, 0);
-		assertEquals(Arrays.asList(-1, -2, -3, -4, -5, 51), shownIds());
+		assertEquals(Arrays.asList(-1, -2, -3, -4, -5, 51), Fixture.shownIds(gf));
 
 		File file = File.createTempFile("scheme", ".scheme");
 		Fixture.answerFileDialog(file);
@@ -161,7 +161,7 @@ public class SearchJobsTest {
 		press(fresh, "Load");
 		list = Fixture.find(run(Fixture.button(fresh, "Do Search")), JList.class, null);
 		clickRow(list, 1);
-		assertEquals(Arrays.asList(21, 2, 51), shownIds());
+		assertEquals(Arrays.asList(21, 2, 51), Fixture.shownIds(gf));
 	}
 
 	@Test
@@ -256,15 +256,8 @@ public class SearchJobsTest {
 		return all;
 	}
 
-	/** Fills the first query form: the type, then value and end text per feature. */
 	void form(int type, String... valueAndEnd) throws Exception {
-		Fixture.onEdt(() -> {
-			qf.first.typeBox.setSelectedIndex(type);
-			for (int i = 0; i < valueAndEnd.length / 2; i++) {
-				qf.first.values[i].setText(valueAndEnd[2 * i]);
-				qf.first.ends[i].setText(valueAndEnd[2 * i + 1]);
-			}
-		});
+		Fixture.fill(qf.first, type, valueAndEnd);
 	}
 
 	void add(int... ids) throws Exception {
@@ -371,7 +364,7 @@ public class SearchJobsTest {
 		Fixture.onEdt(() -> gf.adapter.removeAllThings());
 		run(Fixture.button(w, "Do Search"));
 		Fixture.onEdt(w::dispose);
-		List<Integer> ids = shownIds();
+		List<Integer> ids = Fixture.shownIds(gf);
 		Fixture.onEdt(() -> gf.adapter.removeAllThings());
 		return ids;
 	}
@@ -400,13 +393,5 @@ public class SearchJobsTest {
 				e.printStackTrace();
 			}
 		}).start();
-	}
-
-	List<Integer> shownIds() {
-		List<Integer> ids = new ArrayList<Integer>();
-		for (DataGraphAdapter.EntityCell ec : gf.adapter.cells) {
-			ids.add(ec.entity.id);
-		}
-		return ids;
 	}
 }
