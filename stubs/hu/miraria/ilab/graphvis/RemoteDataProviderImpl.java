@@ -15,6 +15,7 @@ import hu.miraria.ilab.graphvis.advancedsearch.NonNeighboursConstraint;
 import hu.miraria.ilab.graphvis.advancedsearch.Search;
 import hu.miraria.ilab.graphvis.objects.ConnectionConverter;
 import hu.miraria.ilab.graphvis.objects.EntityConverter;
+import hu.miraria.ilab.graphvis.objects.SchemeConverter;
 import hu.miraria.ilab.graphvis.objects.VectorConverter;
 
 import java.io.IOException;
@@ -42,7 +43,6 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.stream.Collectors;
 import java.util.stream.IntStream;
 
-import proto.AdvancedSearchProtos.AdvancedQuery;
 import proto.AdvancedSearchProtos.AdvancedSearchResponse;
 import proto.AdvancedSearchProtos.CommonNeighbourIdResponse;
 import proto.AdvancedSearchProtos.CommonNeighbourResponse;
@@ -719,10 +719,7 @@ public class RemoteDataProviderImpl implements RemoteDataProvider {
       }
       case SCHEME_SEARCH: {
         SchemeSearchRequest r = req.getSchemeSearchRequest();
-        List<AdvancedSearch> rows = new ArrayList<>();
-        for (AdvancedQuery q : r.getList().getAdvancedQueryList()) {
-          rows.add(new AdvancedSearch(q));
-        }
+        List<AdvancedSearch> rows = SchemeConverter.fromProto(r.getList());
         List<Integer> types = VectorConverter.listFromProto(r.getType());
         List<List<Integer>> hits = new ArrayList<>();
         bindRows(0, new int[rows.size()], rows, types, st, hits);
