@@ -62,7 +62,7 @@ public class AdvancedQueryPanel extends JPanel
 		
     public void redrawGraph(){
 	searchChoosePanel.redrawGraph();
-	constraintChoosePanel.getConstraints();
+	constraintChoosePanel.redrawGraph();
     }
     
     /**
@@ -1655,6 +1655,13 @@ public class AdvancedQueryPanel extends JPanel
         public void del(int i)
         {
             chooserPanels.remove(i);
+        }
+
+        public void redrawGraph()
+        {
+            for(ConstraintChoosePanel ccp: chooserPanels) {
+                ccp.redrawGraph();
+            }
         }
         
         /**

@@ -1465,7 +1465,13 @@ public class DataGraphAdapter {
      */
     public void addEntityCellXY(EntityCell ec1, double x, double y) {
         cells.add(ec1);
+        if (!ec1.getIsVirtualEntity()) {
+            entityListFrame.entityListPanel.add(ec1.entity);
+        }
         if (ec1.valid) {
+            // Removing the cell from the model (setState clears the graph first) took its port,
+            // and edges attach through cell.getChildAt(0).
+            ec1.cell.add(new DefaultPort());
             graph.getGraphLayoutCache().insert(ec1.cell);
             graph.clearSelection();
         }

@@ -901,6 +901,7 @@ public class GraphFrame extends JFrame {
 		graph.setConnectable(false);
 		graph.setDisconnectable(false);
 		graph.setAntiAliased(true);
+		graph.setDoubleBuffered(false);
 
 		graph.setEdgeLabelsMovable(false);
 		graph.setMoveBelowZero(false);

@@ -48,7 +48,7 @@ public class StateListPanel extends JPanel {
         graphFrame = gframe;
         states = states_;
         schemePanel = sp;
-        // Starts at 0 because the scheme is the state shown first; listAction saves the view back
+        // Starts at 0 because the scheme is the state shown first; listAction_ saves the view back
         // into this slot.
         actualState = 0;
         setLayout(new FlowLayout());
@@ -65,7 +65,7 @@ public class StateListPanel extends JPanel {
 	                // locationToIndex returns the nearest row, so a click below the last entry
 	                // selects the last one.
 	                int index = list.locationToIndex(e.getPoint());
-	                listAction(index);
+	                listAction_(index);
 	            }
         	};
         list.addMouseListener(listSelectionListener);
