@@ -77,6 +77,17 @@ class Fixture {
 		return ids;
 	}
 
+	/** The connections drawn on the graph, as "from-to". */
+	static java.util.Set<String> edges(GraphFrame gf) {
+		java.util.Set<String> edges = new java.util.TreeSet<String>();
+		for (DataGraphAdapter.ConnectionCell cc : new java.util.ArrayList<DataGraphAdapter.ConnectionCell>(gf.adapter.edges)) {
+			if (gf.graph.getModel().contains(cc.cell)) {
+				edges.add(cc.connection.from + "-" + cc.connection.to);
+			}
+		}
+		return edges;
+	}
+
 	/** Polls until the call gives a non-null, non-false value (20 s at most). */
 	static <T> T waitFor(Callable<T> c) throws Exception {
 		for (int i = 0; i < 200; i++) {

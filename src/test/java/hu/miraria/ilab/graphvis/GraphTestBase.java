@@ -86,15 +86,8 @@ public abstract class GraphTestBase {
 		return new TreeSet<Integer>(Arrays.asList(ids));
 	}
 
-	/** The connections drawn on the graph, as "from-to". */
 	Set<String> edges() {
-		Set<String> edges = new TreeSet<String>();
-		for (DataGraphAdapter.ConnectionCell cc : new ArrayList<DataGraphAdapter.ConnectionCell>(gf.adapter.edges)) {
-			if (gf.graph.getModel().contains(cc.cell)) {
-				edges.add(cc.connection.from + "-" + cc.connection.to);
-			}
-		}
-		return edges;
+		return Fixture.edges(gf);
 	}
 
 	/** A copy of the cell's bounds in model units (JGraph.toScreen changes the rectangle it is given). */

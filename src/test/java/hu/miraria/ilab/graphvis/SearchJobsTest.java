@@ -140,7 +140,7 @@ public class SearchJobsTest {
 		press(w, "New item");
 		press(w, "Delete last"); // its node stays on the graph with no row
 		add(51);
-		List<String> links = links();
+		java.util.Set<String> links = Fixture.edges(gf);
 		Window hits = run(Fixture.button(w, "Do Search"));
 		JList list = Fixture.find(hits, JList.class, null);
 		assertEquals(3, list.getModel().getSize());
@@ -150,7 +150,7 @@ public class SearchJobsTest {
 		assertEquals(Arrays.asList(22, 5, 51), Fixture.shownIds(gf));
 		clickRow(list, 0);
 		assertEquals(Arrays.asList(-1, -2, -3, -4, -5, 51), Fixture.shownIds(gf));
-		assertEquals(links, links()); // the items are the same cells, linked again
+		assertEquals(links, Fixture.edges(gf)); // the items are the same cells, linked again
 
 		File file = File.createTempFile("scheme", ".scheme");
 		Fixture.answerFileDialog(file);
@@ -317,17 +317,6 @@ public class SearchJobsTest {
 		press(w, "Get entities");
 		constraint(w, "Entity match constraint");
 		press(w, "Get query");
-	}
-
-	/** The scheme's link edges on the graph, as "from-to". */
-	List<String> links() {
-		List<String> links = new ArrayList<String>();
-		for (DataGraphAdapter.ConnectionCell cc : gf.adapter.edges) {
-			if (cc.connection.from < 0 && gf.graph.getModel().contains(cc.cell)) {
-				links.add(cc.connection.from + "-" + cc.connection.to);
-			}
-		}
-		return links;
 	}
 
 	/** An item of the options menu. */
