@@ -822,7 +822,7 @@ public class DataGraphAdapter {
             for (EntityCell ec : cells) {
                 if (!ec.valid || ec.fixed) continue;
                 ec.tmp = ec.x;
-                ec.n = 0;
+                ec.n = 1;
             }
 
             for (ConnectionCell cc : edges) {
@@ -901,7 +901,8 @@ public class DataGraphAdapter {
     void removeMarkedThings() {
         Object[] selected = graph.getSelectionCells();
         for (int i = 0; i < selected.length; i++)
-            removeEntity(getEntityCell((GraphCell) selected[i]).entity);
+            if (getEntityCell((GraphCell) selected[i]) != null) // edges have no entity
+                removeEntity(getEntityCell((GraphCell) selected[i]).entity);
     }
 
     int[] dijkstra(DataProvider dp, Entity e1, Entity e2) {
@@ -1175,6 +1176,7 @@ public class DataGraphAdapter {
             } catch (Exception e) {
                 System.err.println("File read error.");
                 e.printStackTrace();
+                return;
             }
             String in;
             while ((in = br.readLine()) != null) {
@@ -1381,14 +1383,14 @@ public class DataGraphAdapter {
     }
 
     /**
-     * Slots for selections that are not GraphCells stay 0.
+     * Slots for selections that are not entity cells (edges, for example) stay 0.
      */
     int[] getSelected() {
         Object[] selected = graph.getSelectionCells();
         int[] entIds = new int[selected.length];
 
         for (int i = 0; i < selected.length; i++) {
-            if (selected[i] instanceof GraphCell) {
+            if (selected[i] instanceof GraphCell && getEntityForCell((GraphCell) selected[i]) != null) {
                 entIds[i] = (getEntityForCell((GraphCell) selected[i])).id;
                 System.out.println("ids[" + i + "]=" + entIds[i]);
             } else

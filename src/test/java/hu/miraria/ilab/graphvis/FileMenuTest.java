@@ -58,6 +58,8 @@ public class FileMenuTest extends GraphTestBase {
 		Fixture.waitFor(() -> ids().equals(set(1, 8)));
 		assertEquals(400, bounds(8).getX(), 0);
 		assertEquals("[8-1]", edges().toString());
+		Fixture.onEdt(() -> gf.loadDataFromFile(grf.getPath() + ".missing")); // no such file: nothing is loaded
+		assertEquals(set(1, 8), ids());
 
 		Set<Window> before = new HashSet<Window>(Arrays.asList(Window.getWindows()));
 		hu.miraria.ilab.graphvis.Test.main(new String[] { "localhost", "" + Fixture.port, grf.getPath() });

@@ -165,6 +165,13 @@ public class GraphWindowTest extends GraphTestBase {
 		Fixture.click(Fixture.button(gf, "Kijelöltet töröl"));
 		assertEquals(set(1), ids());
 		add(2, 400, 100);
+		Fixture.onEdt(() -> gf.wantConnections());
+		assertEquals("[1-2]", edges().toString());
+		// a click on the edge, then a shift-click on entity 2
+		Fixture.onEdt(() -> gf.graph.setSelectionCells(new Object[] { gf.adapter.edges.get(0).cell, gf.adapter.getEC(2).cell }));
+		Fixture.click(Fixture.button(gf, "Kijelöltet töröl"));
+		assertEquals(set(1), ids());
+		add(2, 400, 100);
 		Fixture.click(Fixture.button(gf, "Mindent töröl"));
 		assertEquals(set(), ids());
 		assertEquals(set(), edges());
