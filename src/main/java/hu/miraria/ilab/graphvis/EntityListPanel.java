@@ -81,7 +81,7 @@ public class EntityListPanel extends JPanel implements ListSelectionListener {
             @Override
             public void mouseClicked(MouseEvent e){
                 int index = itemsOnDisplay.locationToIndex(e.getPoint());
-                if(e.getButton()==MouseEvent.BUTTON1) {
+                if(e.getButton()==MouseEvent.BUTTON1 && index > -1) {
                     // The detail box shows the clicked row, while border highlighting covers the
                     // whole multi-selection.
                     if (e.getClickCount() == 1) {

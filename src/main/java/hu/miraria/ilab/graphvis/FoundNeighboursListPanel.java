@@ -101,6 +101,7 @@ public class FoundNeighboursListPanel extends JPanel implements ListSelectionLis
     MouseAdapter listMouseListener = new MouseAdapter(){
       public void mouseClicked(MouseEvent mouseEvent) {
                 int index = itemsOnDisplay.locationToIndex(mouseEvent.getPoint());
+                if (index == -1) return; // ures lista
                 // A non-left click adds the entity to the graph and refreshes the detail box only
                 // if it is already visible. A left click just shows the details.
                 if (mouseEvent.getButton() != MouseEvent.BUTTON1) {//jobb gombbal

@@ -56,7 +56,6 @@ public class StateListPanel extends JPanel {
         listModel = new DefaultListModel();
         list = new JList(listModel);
         list.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
-        list.setSelectedIndex(0);
         list.setVisibleRowCount(10);
         MouseAdapter listSelectionListener = 
 	        new MouseAdapter() {
@@ -75,7 +74,6 @@ public class StateListPanel extends JPanel {
 	    newHit.add(new JLabel("   List of hits   "), BorderLayout.PAGE_START);
 	    newHit.add(new JScrollPane(list), BorderLayout.CENTER);
 
-        // The list is filled only after the initial selection was requested
         for (int i = 0; i < states.size(); i++)
         {
         	if (i == 0)
@@ -87,6 +85,8 @@ public class StateListPanel extends JPanel {
         		listModel.insertElementAt("Hit "+i, i);
         	}
         }
+        // Row 0, the scheme, is the state shown first
+        list.setSelectedIndex(0);
     }
 
 	private void listAction_(int index) {        
