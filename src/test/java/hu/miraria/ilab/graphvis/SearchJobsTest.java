@@ -151,6 +151,7 @@ public class SearchJobsTest {
 		clickRow(list, 0);
 		assertEquals(Arrays.asList(-1, -2, -3, -4, -5, 51), Fixture.shownIds(gf));
 		assertEquals(links, Fixture.edges(gf)); // the items are the same cells, linked again
+		assertEquals(1, Fixture.find(gf.entityListFrame, JList.class, null).getModel().getSize()); // 51 is listed again
 
 		File file = File.createTempFile("scheme", ".scheme");
 		Fixture.answerFileDialog(file);
