@@ -159,9 +159,11 @@ public class XLayout implements Layout {
                 // the box that may move horizontally takes the whole shift
                 if(fixedXcoordinate(one)) {
                     deltaX2*=2;
+                    deltaX1 = 0;
                 }
                 if(fixedXcoordinate(two)) {
                     deltaX1*=2;
+                    deltaX2 = 0;
                 }
             } else {
                 deltaX1 = deltaX2 = 0;
@@ -487,7 +489,8 @@ public class XLayout implements Layout {
         Rectangle2D rect = cv.getBounds();
         double boxWidth = rect.getWidth();
         boxWidth = adapter.graph.toScreen(rect).getWidth();
-        xScale = (double)(viewport.getWidth()-boxWidth)/(max-min);
+        // With a single x value, or all values equal, there is nothing to spread: every box maps to 0.
+        xScale = (max > min) ? (double)(viewport.getWidth()-boxWidth)/(max-min) : 0.0;
         xScale /= adapter.graph.getScale();
         this.pushFactor = min;
     }

@@ -1,6 +1,7 @@
 package hu.miraria.ilab.graphvis;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.geom.Point2D;
@@ -29,6 +30,9 @@ public class LayoutTest extends GraphTestBase {
 			Map<Integer, Rectangle2D> before = positions();
 			menu("Elrendezés", name);
 			Fixture.click(Fixture.button(gf, "Elrendez"));
+			for (Rectangle2D r : positions().values()) {
+				assertFalse(name, Double.isNaN(r.getX())); // Budapest is the only box with an x value
+			}
 			if (!name.equals("OrthogonalLinkRouter")) {
 				assertEquals(name, !name.equals("Nothing"), !before.equals(positions()));
 			} else {
@@ -46,6 +50,16 @@ public class LayoutTest extends GraphTestBase {
 				}
 			}
 		}
+	}
+
+	@Test
+	public void xLayoutKeepsTheXOfBoxesWithAnXValue() throws Exception {
+		// Budapest (x 19.04) and Debrecen (x 21.63) are pinned; Kiss Anna overlaps Budapest a little from the left
+		add(31, 0, 100, 32, 0, 600, 1, -250, 100);
+		menu("Elrendezés", "XLayout");
+		Fixture.click(Fixture.button(gf, "Elrendez"));
+		XLayout x = (XLayout) gf.adapter.layouts.get(gf.adapter.layoutNames.indexOf("XLayout"));
+		assertEquals((21.63 - 19.04) * x.xScale, bounds(32).getX() - bounds(31).getX(), 1e-6);
 	}
 
 	Map<Integer, Rectangle2D> positions() {
