@@ -88,7 +88,9 @@ class ScaleToScreen implements Layout {
     double ratioX=viewport.getWidth()/mrX;
     double ratioY=viewport.getHeight()/mrY;
     double ratio=adapter.graph.getScale()*Math.min(ratioX,ratioY);
-    adapter.graph.setScale(ratio);
+    // With no valid cells, or none with any extent, there is nothing to fit and the scale stays.
+    if(maxX>0 || maxY>0)
+      adapter.graph.setScale(ratio);
   }
 
   public void runFixedLayout() {

@@ -102,6 +102,9 @@ public class GraphWindowTest extends GraphTestBase {
 
 	@Test
 	public void zoomWheelScaleFitLabelsAndPan() throws Exception {
+		double empty = gf.graph.getScale();
+		Fixture.click(Fixture.button(gf, "Ablakhoz méretez")); // nothing to fit on an empty graph
+		assertEquals(empty, gf.graph.getScale(), 0);
 		add(1, 100, 100, 8, 400, 400);
 		double s = gf.graph.getScale();
 		Fixture.click(Fixture.button(gf, "+"));
