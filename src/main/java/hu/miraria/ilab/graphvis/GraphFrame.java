@@ -399,8 +399,9 @@ public class GraphFrame extends JFrame {
 			}
 		});
 
-		JMenuItem minimapMenuItem;
-		fileMenu.add(minimapMenuItem = new JMenuItem("MiniMap"));
+		JMenuItem minimapMenuItem = new JMenuItem("MiniMap");
+		if (Version.isMinimap)
+			fileMenu.add(minimapMenuItem);
 		minimapMenuItem.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 				miniMapOn();

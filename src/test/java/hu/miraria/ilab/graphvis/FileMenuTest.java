@@ -97,4 +97,14 @@ public class FileMenuTest extends GraphTestBase {
 		menu("File", "MiniMap");
 		assertTrue(gf.minimap.isVisible());
 	}
+
+	@Test
+	public void noMiniMapItemWithTheMinimapFlagOff() throws Exception {
+		Version.isMinimap = false;
+		GraphFrame[] off = new GraphFrame[1];
+		Fixture.onEdt(() -> off[0] = new GraphFrame(hu.miraria.ilab.graphvis.Test.dataProvider, gf.test));
+		Version.isMinimap = true;
+		Fixture.onEdt(() -> off[0].dispose());
+		assertEquals(null, item(off[0].theMenuBar.getMenu(0), "MiniMap"));
+	}
 }
