@@ -254,13 +254,14 @@ public class GraphFrame extends JFrame {
 					// The whole graph is fitted on one page. The larger of the width and height
 					// overflow ratios decides the scale, and 0.95 leaves a margin. For example, a
 					// 1200x600 graph on a 480x720 imageable area gives pw = 2.5 and ph = 0.83, so
-					// the scale is 0.95 / 2.5 = 0.38.
+					// the on-screen scale is multiplied by 0.95 / 2.5 = 0.38, as the preferred size
+					// is already scaled.
 					double scale = graph.getScale();
 					double pw = graph.getPreferredSize().width / pf.getImageableWidth();
 					double ph = graph.getPreferredSize().height / pf.getImageableHeight();
 					double ratio = (pw > ph) ? pw : ph;
 					double w = 0.95 / ratio;
-					graph.setScale(w);
+					graph.setScale(scale * w);
 					// The 5 pixel offset and the double buffering switch are undone after
 					// printAll. The on-screen scale is restored as well, so printing leaves the
 					// view unchanged.
