@@ -206,9 +206,13 @@ public class XobLayout {
             for (j = 0; j < num; j++) {
                 perm_indexes[j] = rest % (num - j);
 
-                for (k = 0; k < j; k++) {
-                    if (perm_indexes[k] <= perm_indexes[j]) {
-                        perm_indexes[j]++;
+                // k runs over the slots in order, so each taken slot at or before the digit's
+                // slot pushes it one further.
+                for (k = 0; k <= perm_indexes[j]; k++) {
+                    for (int m = 0; m < j; m++) {
+                        if (perm_indexes[m] == k) {
+                            perm_indexes[j]++;
+                        }
                     }
                 }
 
@@ -257,9 +261,13 @@ public class XobLayout {
         for (j = 0; j < num; j++) {
             perm_indexes[j] = rest % (num - j);
 
-            for (k = 0; k < j; k++) {
-                if (perm_indexes[k] <= perm_indexes[j]) {
-                    perm_indexes[j]++;
+            // k runs over the slots in order, so each taken slot at or before the digit's
+            // slot pushes it one further.
+            for (k = 0; k <= perm_indexes[j]; k++) {
+                for (int m = 0; m < j; m++) {
+                    if (perm_indexes[m] == k) {
+                        perm_indexes[j]++;
+                    }
                 }
             }
 
