@@ -31,6 +31,7 @@ import java.awt.print.PrinterJob;
 import java.io.BufferedWriter;
 import java.io.FileOutputStream;
 import java.io.FileWriter;
+import java.io.IOException;
 import java.io.OutputStream;
 import java.io.PrintWriter;
 import java.util.HashMap;
@@ -282,6 +283,7 @@ public class GraphFrame extends JFrame {
 				printJob.print();
 			} catch (Exception PrintException) {
 				PrintException.printStackTrace();
+				JOptionPane.showMessageDialog (myself, "Nem sikerült a nyomtatás: " + PrintException.getMessage());
 			}
 		}
 	}
@@ -1257,6 +1259,8 @@ public class GraphFrame extends JFrame {
 				adapter.csvWrite(output);
 				output.flush();
 				output.close();	      		  		
+				if (output.checkError())
+					throw new IOException(fileDialog.getFile());
 			} catch (Exception exc) {
 				JOptionPane.showMessageDialog (this, "Nem sikerült a mentés ide: " +fileDialog.getDirectory() + fileDialog.getFile());
 			}
@@ -1281,6 +1285,8 @@ public class GraphFrame extends JFrame {
 				adapter.dataWrite(output);
 				output.flush();
 				output.close();	      		  		
+				if (output.checkError())
+					throw new IOException(fileDialog.getFile());
 			} catch (Exception exc) {
 				JOptionPane.showMessageDialog (this, TextBundle.get().string("GraphFrame.MessageSave") + fileDialog.getDirectory() + fileDialog.getFile());
 				exc.printStackTrace();
@@ -1311,14 +1317,14 @@ public class GraphFrame extends JFrame {
 		fileDialog.setVisible(true);
 
 		if (fileDialog.getFile() != null) {
-			try {
-				OutputStream fos = new FileOutputStream(fileDialog.getDirectory()
-						+ fileDialog.getFile());
+			try (OutputStream fos = new FileOutputStream(fileDialog.getDirectory()
+						+ fileDialog.getFile())) {
 				String[] file = fileDialog.getFile().split("\\.");
 
 				// The image has a white background and no inset, whatever bgcolor is set on
 				// screen.
-				ImageIO.write(graph.getImage(Color.WHITE, 0), file[file.length - 1], fos);
+				if (!ImageIO.write(graph.getImage(Color.WHITE, 0), file[file.length - 1], fos))
+					throw new IOException(file[file.length - 1]);
 				fos.flush();
 				fos.close();
 			} catch (Exception exc) {
@@ -1334,14 +1340,14 @@ public class GraphFrame extends JFrame {
 		fileDialog.setVisible(true);
 
 		if (fileDialog.getFile() != null) {
-			try {
-				OutputStream fos = new FileOutputStream(fileDialog.getDirectory()
-						+ fileDialog.getFile());
+			try (OutputStream fos = new FileOutputStream(fileDialog.getDirectory()
+						+ fileDialog.getFile())) {
 				// The image format is the text after the last dot of the chosen name, for example
 				// "jpg" for "graf.jpg". A name without a dot is used whole as the format name.
 				String[] file = fileDialog.getFile().split("\\.");
 
-				ImageIO.write(graph.getImage(Color.WHITE, 0), file[file.length - 1], fos);
+				if (!ImageIO.write(graph.getImage(Color.WHITE, 0), file[file.length - 1], fos))
+					throw new IOException(file[file.length - 1]);
 				fos.flush();
 				fos.close();
 			} catch (Exception exc) {

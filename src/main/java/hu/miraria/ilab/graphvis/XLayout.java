@@ -336,7 +336,8 @@ public class XLayout implements Layout {
             rect = new Rectangle2D.Double(rect.getX()+corX-offsetX,rect.getY()+corY-offsetY,rect.getWidth(),rect.getHeight());
             Map m=new HashMap();
             GraphConstants.setBounds(m,rect);
-            // nested is reused across calls, and this replaces the cell's entry.
+            // nested is emptied at the start of each pass in setBoxesWithXcoordinate, and this
+            // replaces the cell's entry.
             nested.put(node.cell,m);
         }
         adapter.graph.getGraphLayoutCache().edit(nested, null, null, null);
@@ -452,6 +453,7 @@ public class XLayout implements Layout {
      * Moves the left edge of each fixed-x box to its mapped x, keeping y and size.
      */
     void setBoxesWithXcoordinate() {
+        nested.clear();
         for (DataGraphAdapter.EntityCell one : adapter.cells) {
             if(fixedXcoordinate(one)) {
                 CellView cv = adapter.graph.getGraphLayoutCache().getMapping(one.cell,false);
