@@ -100,10 +100,11 @@ public class FileMenuTest extends GraphTestBase {
 
 	@Test
 	public void noMiniMapItemWithTheMinimapFlagOff() throws Exception {
+		boolean flag = Version.isMinimap;
 		Version.isMinimap = false;
 		GraphFrame[] off = new GraphFrame[1];
 		Fixture.onEdt(() -> off[0] = new GraphFrame(hu.miraria.ilab.graphvis.Test.dataProvider, gf.test));
-		Version.isMinimap = true;
+		Version.isMinimap = flag;
 		Fixture.onEdt(() -> off[0].dispose());
 		assertEquals(null, item(off[0].theMenuBar.getMenu(0), "MiniMap"));
 	}
