@@ -31,6 +31,7 @@ import java.awt.print.PrinterJob;
 import java.io.BufferedWriter;
 import java.io.FileOutputStream;
 import java.io.FileWriter;
+import java.io.IOException;
 import java.io.OutputStream;
 import java.io.PrintWriter;
 import java.util.HashMap;
@@ -254,13 +255,14 @@ public class GraphFrame extends JFrame {
 					// The whole graph is fitted on one page. The larger of the width and height
 					// overflow ratios decides the scale, and 0.95 leaves a margin. For example, a
 					// 1200x600 graph on a 480x720 imageable area gives pw = 2.5 and ph = 0.83, so
-					// the scale is 0.95 / 2.5 = 0.38.
+					// the on-screen scale is multiplied by 0.95 / 2.5 = 0.38, as the preferred size
+					// is already scaled.
 					double scale = graph.getScale();
 					double pw = graph.getPreferredSize().width / pf.getImageableWidth();
 					double ph = graph.getPreferredSize().height / pf.getImageableHeight();
 					double ratio = (pw > ph) ? pw : ph;
 					double w = 0.95 / ratio;
-					graph.setScale(w);
+					graph.setScale(scale * w);
 					// The 5 pixel offset and the double buffering switch are undone after
 					// printAll. The on-screen scale is restored as well, so printing leaves the
 					// view unchanged.
@@ -281,6 +283,7 @@ public class GraphFrame extends JFrame {
 				printJob.print();
 			} catch (Exception PrintException) {
 				PrintException.printStackTrace();
+				JOptionPane.showMessageDialog (myself, "Nem sikerült a nyomtatás: " + PrintException.getMessage());
 			}
 		}
 	}
@@ -399,8 +402,9 @@ public class GraphFrame extends JFrame {
 			}
 		});
 
-		JMenuItem minimapMenuItem;
-		fileMenu.add(minimapMenuItem = new JMenuItem("MiniMap"));
+		JMenuItem minimapMenuItem = new JMenuItem("MiniMap");
+		if (Version.isMinimap)
+			fileMenu.add(minimapMenuItem);
 		minimapMenuItem.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 				miniMapOn();
@@ -1255,6 +1259,8 @@ public class GraphFrame extends JFrame {
 				adapter.csvWrite(output);
 				output.flush();
 				output.close();	      		  		
+				if (output.checkError())
+					throw new IOException(fileDialog.getFile());
 			} catch (Exception exc) {
 				JOptionPane.showMessageDialog (this, "Nem sikerült a mentés ide: " +fileDialog.getDirectory() + fileDialog.getFile());
 			}
@@ -1279,6 +1285,8 @@ public class GraphFrame extends JFrame {
 				adapter.dataWrite(output);
 				output.flush();
 				output.close();	      		  		
+				if (output.checkError())
+					throw new IOException(fileDialog.getFile());
 			} catch (Exception exc) {
 				JOptionPane.showMessageDialog (this, TextBundle.get().string("GraphFrame.MessageSave") + fileDialog.getDirectory() + fileDialog.getFile());
 				exc.printStackTrace();
@@ -1309,14 +1317,14 @@ public class GraphFrame extends JFrame {
 		fileDialog.setVisible(true);
 
 		if (fileDialog.getFile() != null) {
-			try {
-				OutputStream fos = new FileOutputStream(fileDialog.getDirectory()
-						+ fileDialog.getFile());
+			try (OutputStream fos = new FileOutputStream(fileDialog.getDirectory()
+						+ fileDialog.getFile())) {
 				String[] file = fileDialog.getFile().split("\\.");
 
 				// The image has a white background and no inset, whatever bgcolor is set on
 				// screen.
-				ImageIO.write(graph.getImage(Color.WHITE, 0), file[file.length - 1], fos);
+				if (!ImageIO.write(graph.getImage(Color.WHITE, 0), file[file.length - 1], fos))
+					throw new IOException(file[file.length - 1]);
 				fos.flush();
 				fos.close();
 			} catch (Exception exc) {
@@ -1332,14 +1340,14 @@ public class GraphFrame extends JFrame {
 		fileDialog.setVisible(true);
 
 		if (fileDialog.getFile() != null) {
-			try {
-				OutputStream fos = new FileOutputStream(fileDialog.getDirectory()
-						+ fileDialog.getFile());
+			try (OutputStream fos = new FileOutputStream(fileDialog.getDirectory()
+						+ fileDialog.getFile())) {
 				// The image format is the text after the last dot of the chosen name, for example
 				// "jpg" for "graf.jpg". A name without a dot is used whole as the format name.
 				String[] file = fileDialog.getFile().split("\\.");
 
-				ImageIO.write(graph.getImage(Color.WHITE, 0), file[file.length - 1], fos);
+				if (!ImageIO.write(graph.getImage(Color.WHITE, 0), file[file.length - 1], fos))
+					throw new IOException(file[file.length - 1]);
 				fos.flush();
 				fos.close();
 			} catch (Exception exc) {

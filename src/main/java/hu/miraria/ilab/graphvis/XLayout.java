@@ -159,9 +159,11 @@ public class XLayout implements Layout {
                 // the box that may move horizontally takes the whole shift
                 if(fixedXcoordinate(one)) {
                     deltaX2*=2;
+                    deltaX1 = 0;
                 }
                 if(fixedXcoordinate(two)) {
                     deltaX1*=2;
+                    deltaX2 = 0;
                 }
             } else {
                 deltaX1 = deltaX2 = 0;
@@ -334,7 +336,8 @@ public class XLayout implements Layout {
             rect = new Rectangle2D.Double(rect.getX()+corX-offsetX,rect.getY()+corY-offsetY,rect.getWidth(),rect.getHeight());
             Map m=new HashMap();
             GraphConstants.setBounds(m,rect);
-            // nested is reused across calls, and this replaces the cell's entry.
+            // nested is emptied at the start of each pass in setBoxesWithXcoordinate, and this
+            // replaces the cell's entry.
             nested.put(node.cell,m);
         }
         adapter.graph.getGraphLayoutCache().edit(nested, null, null, null);
@@ -450,6 +453,7 @@ public class XLayout implements Layout {
      * Moves the left edge of each fixed-x box to its mapped x, keeping y and size.
      */
     void setBoxesWithXcoordinate() {
+        nested.clear();
         for (DataGraphAdapter.EntityCell one : adapter.cells) {
             if(fixedXcoordinate(one)) {
                 CellView cv = adapter.graph.getGraphLayoutCache().getMapping(one.cell,false);
@@ -487,7 +491,8 @@ public class XLayout implements Layout {
         Rectangle2D rect = cv.getBounds();
         double boxWidth = rect.getWidth();
         boxWidth = adapter.graph.toScreen(rect).getWidth();
-        xScale = (double)(viewport.getWidth()-boxWidth)/(max-min);
+        // With a single x value, or all values equal, there is nothing to spread: every box maps to 0.
+        xScale = (max > min) ? (double)(viewport.getWidth()-boxWidth)/(max-min) : 0.0;
         xScale /= adapter.graph.getScale();
         this.pushFactor = min;
     }
