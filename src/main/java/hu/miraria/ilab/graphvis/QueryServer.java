@@ -192,7 +192,7 @@ public class QueryServer {
           exportButton.addMouseListener(new MouseAdapter() {
             @Override
             public void mouseClicked(MouseEvent e) {
-              doExport();
+              if (exportButton.isEnabled()) doExport();
             }
           });
           addButton.addMouseListener(new MouseAdapter() {
@@ -270,8 +270,9 @@ public class QueryServer {
   protected void gidsToEntities() {
     int st=provider.getStatusFor(code);
     if (st<0) JOptionPane.showMessageDialog(buttonHolder,"A szerver állapotkódja: "+(-st));
-    // This expects at least the head element. For example, [3, 17, 42, 99] becomes [17, 42, 99].
-    int size=resultID.length-1;
+    // The head element is dropped. For example, [3, 17, 42, 99] becomes [17, 42, 99]; an empty
+    // array stays empty.
+    int size=Math.max(resultID.length-1,0);
     int[] res=new int[size];
     for (int i=0; i<size; i++) res[i]=resultID[i+1];
     resultID = res;
@@ -280,7 +281,7 @@ public class QueryServer {
     result=provider.batchEntity(resultID,code);
     System.out.println("Result length "+result.length);
     st=provider.getStatusFor(code);
-    if (st<0) { }
+    if (st<0) JOptionPane.showMessageDialog(buttonHolder,"A szerver állapotkódja: "+(-st));
   }
 	
   /**
@@ -295,8 +296,7 @@ public class QueryServer {
     fileDialog.setVisible(true);
     // getFile returns null when the dialog is cancelled, and then nothing is written.
     if (fileDialog.getFile()!=null) {
-      try {
-        PrintWriter pw=new PrintWriter(new BufferedWriter(new FileWriter(fileDialog.getDirectory()+fileDialog.getFile())));
+      try (PrintWriter pw=new PrintWriter(new BufferedWriter(new FileWriter(fileDialog.getDirectory()+fileDialog.getFile())))) {
         result[0].csvHeader(pw,true);
         int idx=0;
         for (Entity e:result) {
@@ -305,7 +305,6 @@ public class QueryServer {
           }
         }
         pw.flush();
-        pw.close();
       } catch (Exception e) {
         JOptionPane.showMessageDialog(buttonHolder,"Nem sikerült a mentés ide: "+fileDialog.getDirectory()+fileDialog.getFile());
       }

@@ -148,7 +148,7 @@ public class SearchResultPanel extends JPanel {
 		 */
 		public Class getColumnClass(int c) {
 
-			return getValueAt(0, translate(c)).getClass();
+			return getValueAt(0, c).getClass();
 		}
 
 		public boolean isCellEditable(int row, int col) {

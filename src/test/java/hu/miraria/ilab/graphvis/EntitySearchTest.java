@@ -143,6 +143,8 @@ public class EntitySearchTest {
 		assertEquals("Budapest", table.getValueAt(0, 4));
 
 		// clicking a value ticks the rows with the same value: Papp Katalin lives in two places
+		Fixture.onEdt(() -> table.changeSelection(1, 2, false, false)); // Tóth Gábor's year
+		assertEquals(Arrays.asList(false, false, true, false, false), ticks(srp));
 		Fixture.onEdt(() -> table.changeSelection(1, 4, false, false));
 		assertEquals(Arrays.asList(true, true, true, true, false), ticks(srp));
 
