@@ -196,6 +196,7 @@ public class AdvancedQueryPanel extends JPanel
         fireButton = new JButton(deleteConstraintString);
         fireButton.setActionCommand(deleteConstraintString);
         fireButton.addActionListener(new FireListener());
+        fireButton.setEnabled(false);
 
         //Create the text field used for entering names.
         employeeName = new JTextField(10);
@@ -320,8 +321,8 @@ public class AdvancedQueryPanel extends JPanel
 
         //Required by ActionListener.
         public void actionPerformed(ActionEvent e) {
-            // Index is -1 when nothing is selected. valueChanged disables this button whenever the
-            // selection becomes empty, since remove(-1) would throw.
+            // Index is -1 when nothing is selected. The button starts disabled, and valueChanged
+            // disables it whenever the selection becomes empty, since remove(-1) would throw.
             int index = list.getSelectedIndex(); //get selected index
 	    listModel.remove(index);
 	    delConstraint(index);
@@ -417,10 +418,10 @@ public class AdvancedQueryPanel extends JPanel
     
     private void showGraphEdges(EntityCell[] entities, String linkname)
     {
-        // Edges are drawn only after setEntityCell has given a source cell, and only for panels
-        // given a link name with setLabel. When both are set, entities must not be null.
+        // Edges are drawn only after setEntityCell has given a source cell, only for panels
+        // given a link name with setLabel, and only once entities are picked or loaded.
         if(null!=myEntityCell) { 
-            if(null!=linkname) {
+            if(null!=linkname && null!=entities) {
 		for(int i=0; i<entities.length; i++) {
         	    graphFrame.addEdge(myEntityCell, entities[i], linkname);
 		}
@@ -1097,6 +1098,7 @@ public class AdvancedQueryPanel extends JPanel
 	    	    if(null==featList1) System.err.println("  QQQQQQQQQQ (null==featList1)");
 	    	    else                System.err.println("  QQQQQQQQQQ (null!=featList1)");
 	    	    featList1.setSelectedIndex(0);
+	    	    setFeat1(0);
 	    	    if(null==featList1) System.err.println("  QQQQQQQQQQ2 (null==featList1)");
 	    	    else                System.err.println("  QQQQQQQQQQ2 (null!=featList1)");
 	    	      featList1.addActionListener(new ActionListener() {
@@ -1110,6 +1112,7 @@ public class AdvancedQueryPanel extends JPanel
 	    	if(1==featNum) {
 	    	    featList2=new JComboBox(featureNames);
 	    	    featList2.setSelectedIndex(0);
+	    	    setFeat2(0);
 			    featList2.addActionListener(new ActionListener() {
 				    	public void actionPerformed(ActionEvent e) {
 				    		    setFeat2(((JComboBox)e.getSource()).getSelectedIndex());
@@ -1131,8 +1134,7 @@ public class AdvancedQueryPanel extends JPanel
         /**
          * Both feature boxes are recreated for the new type and laid out as first feature,
          * operator, second feature. The panel is emptied first because the old boxes are not
-         * reused. New boxes show their first entry, while featNum1 and featNum2 keep their
-         * previous values.
+         * reused. New boxes show their first entry, and featNum1 and featNum2 follow them.
          */
         private void setEntityType(int i)
         {
@@ -1334,6 +1336,7 @@ public class AdvancedQueryPanel extends JPanel
 	    
     	    featList1=new JComboBox(featureNames);
     	    featList1.setSelectedIndex(0);
+    	    setFeat1(0);
 
     	    featList1.addActionListener(new ActionListener() {
     	        public void actionPerformed(ActionEvent e) {
@@ -1349,6 +1352,7 @@ public class AdvancedQueryPanel extends JPanel
 	    
     	    featList2=new JComboBox(featureNames);
     	    featList2.setSelectedIndex(0);
+    	    setFeat2(0);
 
     	    featList2.addActionListener(new ActionListener() {
     	        public void actionPerformed(ActionEvent e) {
@@ -1369,7 +1373,7 @@ public class AdvancedQueryPanel extends JPanel
 		
         /**
          * Both feature boxes are rebuilt whichever type changed, so the other box also goes back
-         * to its first entry. featNum1 and featNum2 are not changed here.
+         * to its first entry. featNum1 and featNum2 follow the boxes back to 0.
          */
         private void setEntityType1(int i)
         {
@@ -1586,15 +1590,19 @@ public class AdvancedQueryPanel extends JPanel
         public void setConstraint(Constraint c)
         {
         	Constraint.Type type=c.getType();
-        	// These fixed positions match the order built in the constructor only when every
-        	// Version flag is on. Each missing panel moves the later entries down by one: without
-        	// AllNeighbours, EntityConstraint sits at 2, not 3.
+        	// These fixed positions match the order built in the constructor when every Version
+        	// flag is on. Each missing panel moves the later entries down by one, as counted below:
+        	// without AllNeighbours, EntityConstraint sits at 2, not 3.
         	if(Constraint.Type.COMMON_NEIGHBOURS==type) actualItem=0;
         	if(Constraint.Type.ALL_NEIGHBOURS==type)    actualItem=1;
         	if(Constraint.Type.NON_NEIGHBOURS==type)    actualItem=2;
         	if(Constraint.Type.ENTITY==type)            actualItem=3;
         	if(Constraint.Type.COMPARE==type)           actualItem=4;
         	if(Constraint.Type.COMPARE2==type)           actualItem=5;
+        	int allFlagsPosition=actualItem;
+        	if(allFlagsPosition>1 && !Version.isAllNeighbourConstraint) actualItem--;
+        	if(allFlagsPosition>2 && !Version.isNonNeighbourConstraint) actualItem--;
+        	if(allFlagsPosition>4 && !Version.isCompareConstraint)      actualItem--;
         	
         	constraintList.setSelectedIndex(actualItem);
         	

@@ -50,7 +50,7 @@ try
       }
       // By default every hit is counted as drawn; the dialogs below can lower this.
       rajzoljunk=talalat.length;
-      	if(talalat.length>20&& van)
+      	if(talalat.length>20)
       		
       	{ 	
       		  if(!Version.asknumberofgraphresultsdisplayed){
@@ -95,8 +95,9 @@ if(van)
         ii++;
       } }
     
-      // Hits are drawn directly only with the pop-up off and fewer hits than howManyToShow;
-      // otherwise the whole list goes to FoundNeighboursFrame.
+      // Apart from those placed after the 0/20/50 choice above, hits are drawn directly only with
+      // the pop-up off and fewer hits than howManyToShow; otherwise the whole list goes to
+      // FoundNeighboursFrame.
       if(!graphFrame.hitListPopUp&&talalat.length<howManyToShow)
       { 
         adapter.setAllFixed();
