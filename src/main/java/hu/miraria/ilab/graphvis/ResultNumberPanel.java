@@ -102,10 +102,11 @@ public class ResultNumberPanel extends JPanel {
 
     /**
      * howMany is read when the show button is clicked, so a new value applies from the next click
-     * on.
+     * on; the button shows the new value at once.
      */
     public void setNumberToShow(int howMany){
-        ten="show first "+howMany;
+        ten=TextBundle.get().string("ResultNumberPanel.show") + " " + howMany;
+        showTenButton.setText(ten);
         this.howMany = howMany;
     }
 

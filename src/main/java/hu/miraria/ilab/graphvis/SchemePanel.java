@@ -102,6 +102,7 @@ public class SchemePanel extends JPanel implements ListSelectionListener {
 
     private void showEmptyPanel() {
         panel2.removeAll();
+        panel2.add(emptyPanel);
         refresh();
         System.out.println("showEmptyPanel");
     }

@@ -3,6 +3,7 @@ package hu.miraria.ilab.graphvis;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -12,6 +13,7 @@ import java.awt.event.MouseEvent;
 import java.io.File;
 import java.io.OutputStream;
 import java.lang.ProcessBuilder.Redirect;
+import java.lang.reflect.InvocationTargetException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -36,6 +38,8 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
+import com.google.protobuf.InvalidProtocolBufferException;
+
 /**
  * Common neighbours, the advanced search, the scheme search, the generic request test and the
  * English texts.
@@ -54,6 +58,7 @@ public class SearchJobsTest {
 	public void closeWindows() throws Exception {
 		Fixture.onEdt(() -> {
 			gf.howManyToShow = 10;
+			Version.isNonNeighbourConstraint = true;
 			for (Window w : Window.getWindows()) {
 				Container c = w instanceof JFrame ? ((JFrame) w).getContentPane() : null;
 				if (w instanceof FoundNeighboursFrame || c instanceof AdvancedQueryPanel || c instanceof SchemePanel || c instanceof StateListPanel) {
@@ -126,6 +131,48 @@ public class SearchJobsTest {
 	}
 
 	@Test
+	public void advancedSearchOfManyHitsAsksHowManyToDraw() throws Exception {
+		add(1);
+		Window w = open("Haladó keresés");
+		press(w, "Delete constraint"); // there is none yet: nothing happens
+		choose(w, "Distant neighbours search", 0);
+		select(1);
+		press(w, "Get entities");
+		Fixture.onEdt(() -> Fixture.find(w, JTextField.class, null).setText("3")); // 22 hits
+		Fixture.onEdt(() -> gf.howManyToShow = 100);
+		answer(JOptionPane.class, pane -> {
+			pane.setInputValue("5");
+			SwingUtilities.getWindowAncestor(pane).setVisible(false);
+		});
+		assertEquals(5, search(w).size());
+	}
+
+	@Test
+	public void compareConstraintsSendTheFeaturesShownAfterATypeChange() throws Exception {
+		add(5, 21);
+		Window w = open("Haladó keresés");
+		constraint(w, "Compare constraint", 5);
+		choose(w, "Születési év", 0);
+		choose(w, "Születési év", 1);
+		choose(w, "Cég", 0); // both boxes show Név again
+		Fixture.onEdt(() -> Fixture.find(w, JTextField.class, null).setText("0"));
+		constraint(w, "Compare2 constraint", 21);
+		choose(w, "Cég", 0);
+		choose(w, "Alapítás éve", 0);
+		choose(w, "Születési év", 0);
+		choose(w, "Helyszín", 1); // both boxes show Név again
+		Fixture.onEdt(() -> Fixture.find(w, JTextField.class, null).setText("0"));
+		List<Integer> features = new ArrayList<Integer>();
+		Fixture.onEdt(() -> {
+			List<hu.miraria.ilab.graphvis.advancedsearch.Constraint> c = ((AdvancedQueryPanel) ((JFrame) w).getContentPane()).getAdvancedSearch().constraints;
+			hu.miraria.ilab.graphvis.advancedsearch.CompareConstraint c1 = (hu.miraria.ilab.graphvis.advancedsearch.CompareConstraint) c.get(0);
+			hu.miraria.ilab.graphvis.advancedsearch.CompareConstraint2 c2 = (hu.miraria.ilab.graphvis.advancedsearch.CompareConstraint2) c.get(1);
+			features.addAll(Arrays.asList(c1.featureNum1, c1.featureNum2, c2.featureNum1, c2.featureNum2));
+		});
+		assertEquals(Arrays.asList(0, 0, 0, 0), features);
+	}
+
+	@Test
 	public void schemeSearchBindsItemsSwitchesHitsAndSearchesAgainAfterSaveAndLoad() throws Exception {
 		Window w = open("Scheme panel");
 		form(1, "", "", "", "", "", "", "10", "1000"); // item 1: a company with 10..1000 revenue
@@ -155,15 +202,33 @@ public class SearchJobsTest {
 		File file = File.createTempFile("scheme", ".scheme");
 		Fixture.answerFileDialog(file);
 		press(w, "Save");
+		Version.isNonNeighbourConstraint = false; // settings may leave constraint kinds out
 		Window fresh = open("Scheme panel");
 		answer(JFileChooser.class, chooser -> {
 			chooser.setSelectedFile(file);
 			chooser.approveSelection();
 		});
 		press(fresh, "Load");
+		Version.isNonNeighbourConstraint = true;
 		list = Fixture.find(run(Fixture.button(fresh, "Do Search")), JList.class, null);
 		clickRow(list, 1);
 		assertEquals(Arrays.asList(21, 2, 51), Fixture.shownIds(gf));
+		press(fresh, "New constraint"); // no entities picked for it yet
+		clickRow(list, 0);
+		clickRow(list, 2);
+		assertEquals(Arrays.asList(22, 5, 51), Fixture.shownIds(gf));
+
+		Files.write(file.toPath(), "no scheme".getBytes(StandardCharsets.UTF_8));
+		answer(JFileChooser.class, chooser -> {
+			chooser.setSelectedFile(file);
+			chooser.approveSelection();
+		});
+		try {
+			press(fresh, "Load");
+			fail();
+		} catch (InvocationTargetException e) {
+			assertTrue(e.getCause().getCause() instanceof InvalidProtocolBufferException);
+		}
 	}
 
 	@Test

@@ -48,10 +48,8 @@ public class SchemeConverter{
 		ssrB.setId(VectorConverter.toProto(graphState.getIdList()));
 		ssrB.setX(VectorDoubleConverter.toProto(graphState.getXCoordList()));
 		ssrB.setY(VectorDoubleConverter.toProto(graphState.getYCoordList()));
-		try{
-			FileOutputStream fos = new FileOutputStream(fileName);
+		try(FileOutputStream fos = new FileOutputStream(fileName)){
 			ssrB.build().writeTo(fos);
-			fos.close();
 		}
 		catch(Exception e){
 			System.err.println("SchemeConverter.save error");
@@ -67,15 +65,14 @@ public class SchemeConverter{
 
 	public static Scheme load(String fileName){
 		AdvancedSearchProtos.SchemeSearchRequest ssr = null;
-		// A read error is only printed, and ssr then stays null.
-		try{
-			FileInputStream fis = new FileInputStream(fileName);
+		// A read error is printed and thrown on with the file name, so nothing is loaded.
+		try(FileInputStream fis = new FileInputStream(fileName)){
 			ssr = AdvancedSearchProtos.SchemeSearchRequest.parseFrom(fis);
-			fis.close();
 		}
 		catch(Exception e){
 			System.err.println("SchemeConverter.load error");
 			e.printStackTrace();
+			throw new RuntimeException("SchemeConverter.load error: "+fileName, e);
 		}
 		Scheme ret = new Scheme();
 		ret.advancedSearchList = fromProto(ssr.getList());
