@@ -95,15 +95,18 @@ public class ClientSideTest2
       { try 
     	{ sleep(90000);
     	} 
-    	catch(Exception e) {}
+    	// interrupted: the phase ended in time, so this timer is cancelled
+    	catch(Exception e) { return; }
     	if(!remote) { System.err.println(calendar.getTime().toString()+" Error 2: ");  System.exit(2); }
     	else        { System.err.println(calendar.getTime().toString()+" Error 3: ");  System.exit(3); }
       }
     }
-    (new Timer(calendar,false)).start();
+    Timer localTimer=new Timer(calendar,false);
+    localTimer.start();
     int success=localstart(calendar,DBaddress);
     // UmlServer is contacted only after the data provider check succeeded.
     if(success!=0) System.exit(success);
+    localTimer.interrupt();
     Timer.yield();
     (new Timer(calendar,true)).start();
     System.exit(remotestart(calendar,umlhost));

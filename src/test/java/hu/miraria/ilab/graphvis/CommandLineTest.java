@@ -3,6 +3,8 @@ package hu.miraria.ilab.graphvis;
 import static org.junit.Assert.assertEquals;
 
 import java.io.File;
+import java.rmi.registry.LocateRegistry;
+import java.rmi.server.UnicastRemoteObject;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -56,6 +58,28 @@ public class CommandLineTest {
 		} finally {
 			uml.destroy();
 			dp.destroy();
+		}
+	}
+
+	@Test
+	public void clientSideTest2ReportsAHangingUmlServerStartAsCode3() throws Exception {
+		Process dp = server(1099);
+		UmlServer hanging = new UmlServer() {
+			public int start() {
+				try {
+					Thread.sleep(120000);
+				} catch (InterruptedException e) {
+				}
+				return 0;
+			}
+		};
+		try {
+			LocateRegistry.getRegistry(1099).bind("UmlServer", UnicastRemoteObject.exportObject(hanging, 0));
+			assertEquals(3, run("ClientSideTest2", "localhost", "localhost")); // after 90 s
+		} finally {
+			UnicastRemoteObject.unexportObject(hanging, true);
+			dp.destroy();
+			dp.waitFor();
 		}
 	}
 
