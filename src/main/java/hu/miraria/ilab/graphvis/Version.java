@@ -113,14 +113,17 @@ public class Version
 				throw new IOException("client_config.txt not found");
 			}
 			while ((line = br.readLine()) != null) {
-				// Only lines starting with '#' are skipped. Every other line must be key=value
-				// without spaces, because keys are matched exactly and values go through parseInt.
-				// A NoSuchElementException or NumberFormatException is not caught by the
-				// IOException handler.
+				// Lines starting with '#' are skipped, and so are blank lines and keys with no value,
+				// which keep their defaults. Every other line must be key=value without spaces,
+				// because keys are matched exactly and values go through parseInt. A
+				// NumberFormatException is not caught by the IOException handler.
 				if(line.startsWith("#")) { //KOMMENT
 					continue;
 				}
 				StringTokenizer st = new StringTokenizer(line, "=");
+				if(st.countTokens() < 2) {
+					continue;
+				}
 				
 				String key = st.nextToken();
 				String value = st.nextToken();

@@ -195,6 +195,12 @@ public class SearchJobsTest {
 		assertTrue(shown > 30);
 	}
 
+	@Test
+	public void settingsAfterABlankLineAndAKeyWithNoValueStillApply() throws Exception {
+		String out = child("isEnglish", "", "\nurlLike=\n");
+		assertTrue(out, out.contains("TEXT Delete selected\n"));
+	}
+
 	/**
 	 * Run in a child JVM whose class path starts with a folder holding a client_config.txt: starts
 	 * the client, prints the graph window's texts and presses "AB" when it is there.
@@ -229,11 +235,11 @@ public class SearchJobsTest {
 		return texts;
 	}
 
-	/** Output of main in a child JVM given standard input and the shipped settings with this flag on. */
-	String child(String flag, String input) throws Exception {
+	/** Output of main in a child JVM given standard input and the shipped settings with this flag on, after these lines. */
+	String child(String flag, String input, String... lines) throws Exception {
 		File dir = Files.createTempDirectory("config").toFile();
 		String config = new String(getClass().getResourceAsStream("/client_config.txt").readAllBytes(), StandardCharsets.UTF_8);
-		Files.write(new File(dir, "client_config.txt").toPath(), config.replace(flag + "=0", flag + "=1").getBytes(StandardCharsets.UTF_8));
+		Files.write(new File(dir, "client_config.txt").toPath(), (String.join("", lines) + config.replace(flag + "=0", flag + "=1")).getBytes(StandardCharsets.UTF_8));
 		File out = new File(dir, "out.txt");
 		Process p = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp",
 				dir + File.pathSeparator + System.getProperty("java.class.path"), getClass().getName())
