@@ -174,6 +174,12 @@ public class SearchJobsTest {
 	}
 
 	@Test
+	public void abButtonSendsNoPersonWhenTheIdIsNotANumber() throws Exception {
+		String out = child("isGenericRequestTest", "x\n");
+		assertTrue(out, out.contains("Enter person ID: KESZ\n"));
+	}
+
+	@Test
 	public void englishGraphWindowTakesEveryBundleTextFromTextEn() throws Exception {
 		List<String> english = new ArrayList<String>();
 		for (String line : child("isEnglish", "").split("\n")) {

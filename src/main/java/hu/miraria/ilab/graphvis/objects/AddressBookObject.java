@@ -63,12 +63,13 @@ public class AddressBookObject {
   }
   
   /**
-   * Reads exactly one person from standard input.
+   * Reads exactly one person from standard input; the book stays empty when no Person comes back.
    */
   public static AddressBookObject getAddressBook() {
     AddressBookObject  ao= new AddressBookObject();
     ao.person= new Vector<Person>();
-    ao.person.add(PromptForAddress(new BufferedReader(new InputStreamReader(System.in)), System.out));
+    Person p= PromptForAddress(new BufferedReader(new InputStreamReader(System.in)), System.out);
+    if (null != p) ao.person.add(p);
     return ao;
   }
   
@@ -79,8 +80,8 @@ public class AddressBookObject {
     Person person = new Person();
     
     // Any exception, such as a non-numeric ID or end of input making readLine return null, is only
-    // printed. The partly filled Person is still returned, with phone left null if the failure
-    // came before the loop.
+    // printed. A failure before the phone loop leaves name or phone null, and then null is returned
+    // instead of the partly filled Person; one in the loop keeps the numbers read so far.
     try {
       stdout.print("Enter person ID: ");
       person.id = Integer.valueOf(stdin.readLine());
@@ -122,6 +123,7 @@ public class AddressBookObject {
     }catch (Exception e) {
       System.err.println("Protobuff parsing error");
       e.printStackTrace();
+      if (null == person.phone) return null;
     }
     return person;
     
