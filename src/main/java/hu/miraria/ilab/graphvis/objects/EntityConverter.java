@@ -229,9 +229,9 @@ public class EntityConverter{
 					break;
 				case 1://Intger
 					// Integers return as decimal strings, for example 42 gives "42". Unbounded
-					// ends become "" again, mirroring toProto.
+					// ends and an unset single value become "" again, mirroring toProto.
 					if(!variant.isInterval)
-						realEntity.featureValue[i] = variant.asInt + "";
+						realEntity.featureValue[i] = item.hasAsInt() ? variant.asInt + "" : "";
 					else{
 						if(variant.isFromMinusInf)
 							realEntity.featureValue[i] = "";
