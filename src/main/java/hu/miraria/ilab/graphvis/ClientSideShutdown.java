@@ -25,7 +25,7 @@ public class ClientSideShutdown
   
   public static void main(String[] args)
   { if(args.length==2) new ClientSideShutdown(args[0],Integer.valueOf(args[1]));
-    else new ClientSideShutdown(null,null);
+    else new ClientSideShutdown(null,1099);
   }
   
   ClientSideShutdown(String DBaddress, Integer port)
@@ -36,6 +36,7 @@ public class ClientSideShutdown
 	} 
 	catch(Exception e) {}
 	System.err.println("Shutdown timed out");	
+	System.exit(1);
       }
     }
     (new Timer()).start();

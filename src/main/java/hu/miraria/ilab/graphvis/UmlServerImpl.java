@@ -21,11 +21,12 @@ public class UmlServerImpl implements UmlServer {
 
 	/**
 	 * Codes: 9 lookup gave null, 10 or 11 lookup threw, 12 or 13 probe call threw, 0 success. The
-	 * calendar is never updated, so every timestamp shows the startup time.
+	 * calendar is set to the time of each call, so its timestamps show when start ran.
 	 */
 	@Override
 	public int start() 
 	{
+		calendar = Calendar.getInstance();
 		try
 		{
 			Registry registry2 = LocateRegistry.getRegistry(server);
