@@ -244,12 +244,13 @@ public class EntityConverter{
 					}
 					break;
 				case 2://Double
-					// Doubles also return as strings, for example 2.5 gives "2.5".
+					// Doubles also return as strings, for example 2.5 gives "2.5", and unbounded
+					// ends as "".
 					if(!variant.isInterval)
 						realEntity.featureValue[i] = variant.asDouble + "";
 					else{
-						realEntity.featureValue[i] = variant.asDoubleFrom + "";
-						realEntity.featureValueEnd[i] = variant.asDoubleTo + "";
+						realEntity.featureValue[i] = variant.isFromMinusInf ? "" : variant.asDoubleFrom + "";
+						realEntity.featureValueEnd[i] = variant.isToPlusInf ? "" : variant.asDoubleTo + "";
 					}
 					break;
 			}
