@@ -240,6 +240,12 @@ public class SearchJobsTest {
 	}
 
 	@Test
+	public void abButtonSendsNoPersonWhenTheIdIsNotANumber() throws Exception {
+		String out = child("isGenericRequestTest", "x\n");
+		assertTrue(out, out.contains("Enter person ID: KESZ\n"));
+	}
+
+	@Test
 	public void englishGraphWindowTakesEveryBundleTextFromTextEn() throws Exception {
 		List<String> english = new ArrayList<String>();
 		for (String line : child("isEnglish", "").split("\n")) {
@@ -259,6 +265,12 @@ public class SearchJobsTest {
 			assertFalse(key, english.contains(hu.getString(key)) && !hu.getString(key).equals(en.getString(key)));
 		}
 		assertTrue(shown > 30);
+	}
+
+	@Test
+	public void settingsAfterABlankLineAndAKeyWithNoValueStillApply() throws Exception {
+		String out = child("isEnglish", "", "\nurlLike=\n");
+		assertTrue(out, out.contains("TEXT Delete selected\n"));
 	}
 
 	/**
@@ -295,11 +307,11 @@ public class SearchJobsTest {
 		return texts;
 	}
 
-	/** Output of main in a child JVM given standard input and the shipped settings with this flag on. */
-	String child(String flag, String input) throws Exception {
+	/** Output of main in a child JVM given standard input and the shipped settings with this flag on, after these lines. */
+	String child(String flag, String input, String... lines) throws Exception {
 		File dir = Files.createTempDirectory("config").toFile();
 		String config = new String(getClass().getResourceAsStream("/client_config.txt").readAllBytes(), StandardCharsets.UTF_8);
-		Files.write(new File(dir, "client_config.txt").toPath(), config.replace(flag + "=0", flag + "=1").getBytes(StandardCharsets.UTF_8));
+		Files.write(new File(dir, "client_config.txt").toPath(), (String.join("", lines) + config.replace(flag + "=0", flag + "=1")).getBytes(StandardCharsets.UTF_8));
 		File out = new File(dir, "out.txt");
 		Process p = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp",
 				dir + File.pathSeparator + System.getProperty("java.class.path"), getClass().getName())
