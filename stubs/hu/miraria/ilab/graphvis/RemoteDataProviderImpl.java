@@ -90,7 +90,7 @@ public class RemoteDataProviderImpl implements RemoteDataProvider {
   boolean exitOnShutdown;
 
   public static void main(String[] args) throws Exception {
-    RemoteDataProviderImpl server = start(args[0], args.length > 1 ? Integer.parseInt(args[1]) : 1099);
+    RemoteDataProviderImpl server = start(args[0], args.length > 1 ? Integer.parseInt(args[1]) : Registry.REGISTRY_PORT);
     server.exitOnShutdown = true;
     System.out.println(NAME + " ready: " + server.entities.size() + " entities, " + server.allConnections.size() + " connections");
   }
@@ -153,7 +153,7 @@ public class RemoteDataProviderImpl implements RemoteDataProvider {
             String v = 3 + i < f.length ? f[3 + i] : "";
             if (!v.isEmpty()) {
               e.featureSet[i] = true;
-              e.featureValue[i] = kind(e.type, i) == 2 ? (Serializable) Double.valueOf(v) : v;
+              e.featureValue[i] = kind(e.type, i) == 2 ? Double.valueOf(v) : v;
             }
           }
           entities.put(e.id, e);

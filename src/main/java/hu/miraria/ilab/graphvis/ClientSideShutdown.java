@@ -25,7 +25,7 @@ public class ClientSideShutdown
   
   public static void main(String[] args)
   { if(args.length==2) new ClientSideShutdown(args[0],Integer.valueOf(args[1]));
-    else new ClientSideShutdown(null,1099);
+    else new ClientSideShutdown(null,Registry.REGISTRY_PORT);
   }
   
   ClientSideShutdown(String DBaddress, Integer port)

@@ -34,7 +34,7 @@ public class ClientSideTest
   
   public static void main(String[] args)
   { if(args.length==2) new ClientSideTest(args[0],Integer.valueOf(args[1]));
-    else new ClientSideTest("localhost",1099);
+    else new ClientSideTest("localhost",Registry.REGISTRY_PORT);
   }
   
   ClientSideTest(String DBaddress, Integer port)

@@ -81,8 +81,8 @@ public boolean getWeak() { return weak; }
               GraphConstants.setLineColor(cellAttrib, myColor());
               GraphConstants.setEndFill(cellAttrib, true); 
               // Style 0 draws no arrow at all; otherwise only non-weak connections get an arrow.
-              if(cs==0) GraphConstants.setLineEnd(cellAttrib,weak?0:0);
-              else GraphConstants.setLineEnd(cellAttrib,weak?0:GraphConstants.ARROW_CLASSIC);
+              if(cs==0) GraphConstants.setLineEnd(cellAttrib,GraphConstants.ARROW_NONE);
+              else GraphConstants.setLineEnd(cellAttrib,weak?GraphConstants.ARROW_NONE:GraphConstants.ARROW_CLASSIC);
         }
         return cellAttrib;
   
@@ -94,8 +94,8 @@ public boolean getWeak() { return weak; }
         { default: GraphConstants.setLineWidth(cellAttrib,2.0f);
               GraphConstants.setLineColor(cellAttrib, myHighlightedColor());
               GraphConstants.setEndFill(cellAttrib, true); 
-              if(cs==0) GraphConstants.setLineEnd(cellAttrib,weak?0:0);
-              else GraphConstants.setLineEnd(cellAttrib,weak?0:GraphConstants.ARROW_CLASSIC);
+              if(cs==0) GraphConstants.setLineEnd(cellAttrib,GraphConstants.ARROW_NONE);
+              else GraphConstants.setLineEnd(cellAttrib,weak?GraphConstants.ARROW_NONE:GraphConstants.ARROW_CLASSIC);
         }
         return cellAttrib;
   

@@ -168,7 +168,7 @@ void setFrame(GraphFrame f) {
     }
     Set<Connection>S=new HashSet<Connection>();
     for(int aid:what) {
-     for(Connection C:(Set<Connection>)connectionCache.get(aid)) {
+     for(Connection C:connectionCache.get(aid)) {
       S.add(C);
      }
     }
@@ -229,7 +229,7 @@ void setFrame(GraphFrame f) {
   * 1099 is the standard RMI registry port.
   */
  public DataProvider(String server) {
-  this(server,1099);
+  this(server,Registry.REGISTRY_PORT);
  }
  /**
   * Startup order matters: the registry lookup, then the client id, then the graph direction, then
@@ -306,8 +306,8 @@ void setFrame(GraphFrame f) {
   * Changes these fields on the shared actualState and sends the whole state. Fields not passed
   * keep their last values.
   */
- void setState(boolean alowercase,boolean aaccent,int avineonlythis) {
-  actualState.searchOnlyThisType=avineonlythis;
+ void setState(boolean alowercase,boolean aaccent,int asearchonlythistype) {
+  actualState.searchOnlyThisType=asearchonlythistype;
   actualState.lowercase=alowercase;
   actualState.accent=aaccent;
   try {
@@ -435,8 +435,6 @@ void setFrame(GraphFrame f) {
      * Round trip of an address book through the server, using the TEST_ADDRESS_BOOK message type.
      */
     AddressBookObject genericTest(AddressBookObject in){
-        AddressBookObject out = new AddressBookObject();
-
         AddressBook table = AddressBookConverter.toProto(in);
 
 

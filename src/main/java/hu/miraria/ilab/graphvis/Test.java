@@ -1,5 +1,7 @@
 package hu.miraria.ilab.graphvis;
 
+import java.rmi.registry.Registry;
+
 import javax.swing.SwingUtilities;
 
 public class Test implements Runnable{
@@ -15,7 +17,7 @@ public class Test implements Runnable{
     	// registry port; a non-numeric port throws NumberFormatException here.
     	dataProvider = new DataProvider
     			(args.length > 0 ? args[0] : "10.65.241.251",
-				(args.length > 1 ? Integer.valueOf(args[1]) : 1099) );
+				(args.length > 1 ? Integer.valueOf(args[1]) : Registry.REGISTRY_PORT) );
 
     	// The third argument is an optional data file to load
     	String fileName = (args.length == 3) ? args[2] : null; 

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import java.io.File;
 import java.rmi.registry.LocateRegistry;
+import java.rmi.registry.Registry;
 import java.rmi.server.UnicastRemoteObject;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -44,7 +45,7 @@ public class CommandLineTest {
 
 	@Test
 	public void umlServerStartsAndClientSideTest2ReachesBoth() throws Exception {
-		Process dp = server(1099);
+		Process dp = server(Registry.REGISTRY_PORT);
 		Process uml = start("UmlServerImpl", "localhost", "localhost");
 		try {
 			assertEquals(0, (int) Fixture.waitFor(() -> {
@@ -63,7 +64,7 @@ public class CommandLineTest {
 
 	@Test
 	public void clientSideTest2ReportsAHangingUmlServerStartAsCode3() throws Exception {
-		Process dp = server(1099);
+		Process dp = server(Registry.REGISTRY_PORT);
 		UmlServer hanging = new UmlServer() {
 			public int start() {
 				try {
@@ -74,7 +75,7 @@ public class CommandLineTest {
 			}
 		};
 		try {
-			LocateRegistry.getRegistry(1099).bind("UmlServer", UnicastRemoteObject.exportObject(hanging, 0));
+			LocateRegistry.getRegistry(Registry.REGISTRY_PORT).bind("UmlServer", UnicastRemoteObject.exportObject(hanging, 0));
 			assertEquals(3, run("ClientSideTest2", "localhost", "localhost")); // after 90 s
 		} finally {
 			UnicastRemoteObject.unexportObject(hanging, true);
