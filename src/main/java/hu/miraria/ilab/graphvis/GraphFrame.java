@@ -213,8 +213,8 @@ public class GraphFrame extends JFrame {
 
 	void doubleClicked(int x, int y, int modifies) {
 
-		Point2D p = new Point2D.Double((double) x, (double) y);
-		Point2D p2 = new Point2D.Double((double) x, (double) y);
+		Point2D p = new Point2D.Double(x, y);
+		Point2D p2 = new Point2D.Double(x, y);
 		p2= graph.fromScreen(p2);
 		Object c = graph.getFirstCellForLocation(x, y);
 		System.out.println("katt-katt " + p2.getX() +" " + p2.getY()+ "   " + p.getX() + " " + p.getY());
@@ -281,9 +281,9 @@ public class GraphFrame extends JFrame {
 		if (printJob.printDialog()) {
 			try {
 				printJob.print();
-			} catch (Exception PrintException) {
-				PrintException.printStackTrace();
-				JOptionPane.showMessageDialog (myself, "Nem sikerült a nyomtatás: " + PrintException.getMessage());
+			} catch (Exception exc) {
+				exc.printStackTrace();
+				JOptionPane.showMessageDialog (myself, "Nem sikerült a nyomtatás: " + exc.getMessage());
 			}
 		}
 	}
@@ -317,8 +317,8 @@ public class GraphFrame extends JFrame {
 	/* a csuszka allasa 0 es 1 koze normalva */
 	double getStrengthLimit() {
 		// The slider runs from 0 to 1000 and starts at 500, so the limit starts at 0.5.
-		double x = (double) weakBar.getValue();
-		x = x / (double) weakBar.getMaximum();
+		double x = weakBar.getValue();
+		x = x / weakBar.getMaximum();
 		return x;
 	}
 
@@ -864,7 +864,7 @@ public class GraphFrame extends JFrame {
 
 		genReqButton.addMouseListener(new MouseListener() {
 			public void mouseClicked(java.awt.event.MouseEvent event) {
-				class CCC extends Thread {
+				class ClearSelectionJob extends Thread {
 					public void run() {
 						Random rv = new Random();
 						int r =  rv.nextInt();
@@ -873,13 +873,13 @@ public class GraphFrame extends JFrame {
 						System.err.println("clr rnd end - " +r);
 					};
 				};
-				new CCC().start();
-				new CCC().start();
-				new CCC().start();
-				new CCC().start();
-				new CCC().start();
-				new CCC().start();
-				new CCC().start();
+				new ClearSelectionJob().start();
+				new ClearSelectionJob().start();
+				new ClearSelectionJob().start();
+				new ClearSelectionJob().start();
+				new ClearSelectionJob().start();
+				new ClearSelectionJob().start();
+				new ClearSelectionJob().start();
 			}
 
 			public void mouseEntered(java.awt.event.MouseEvent event) {
@@ -1069,8 +1069,7 @@ public class GraphFrame extends JFrame {
 					// The flag is flipped rather than read from the checkbox. Both start out
 					// false, so they stay in step while only this listener writes the flag.
 					// setHitList also writes hitListPopUp.
-					boolean status = hitListPopUp;
-					hitListPopUp = !status;
+					hitListPopUp = !hitListPopUp;
 				}
 			}); 
 
@@ -1403,9 +1402,7 @@ public class GraphFrame extends JFrame {
 			JDialog bgpj = JColorChooser.createDialog(this, "Setting BoxBackground", true, bgpd, new ActionListener() {
 				public void actionPerformed(ActionEvent ev) {
 					Color bgpj = bgpd.getColor();
-					DataGraphAdapter.EntityCell ec; 
-					for (DataGraphAdapter.EntityCell ecc : adapter.cells) {
-						ec = ecc;
+					for (DataGraphAdapter.EntityCell ec : adapter.cells) {
 						// Only cells that already exist are recolored here. Entity.setColors
 						// records the color for the type as a whole.
 						if (ec.valid && ec.entity.type==typIdj) {
@@ -1517,7 +1514,7 @@ public class GraphFrame extends JFrame {
 		int i = JOptionPane.showConfirmDialog(this, "Put vertices under degree "+this.howManyToShow+" on screen?",
 				"title", JOptionPane.YES_NO_OPTION);
 		// Only NO, value 1, turns the popup off. YES or closing the dialog, value -1, turns it on.
-		hitListPopUp = !(i==1);
+		hitListPopUp = !(i==JOptionPane.NO_OPTION);
 
 	}
 
@@ -1525,14 +1522,12 @@ public class GraphFrame extends JFrame {
 	public void whichTypes(int i) {
 		// i must be below numberOfConnectionTypes. Each call toggles the flag, so two calls
 		// restore it.
-		boolean t = connectionTypes[i];
-		connectionTypes[i] = !t;
+		connectionTypes[i] = !connectionTypes[i];
 	}
 	//  csomopontok kijelzesehez tipusok szerint
 	public void whichEntityTypes(int i) {
 		// i must be below entityTypes. Each call toggles the flag.
-		boolean t = findEntities[i];
-		findEntities[i] = !t;		
+		findEntities[i] = !findEntities[i];		
 	}
 
 	private JPanel createPane(String title, JCheckBoxMenuItem[] options, JButton button) {
