@@ -242,12 +242,12 @@ public class DataGraphAdapter {
 
     }
 
-    public DataGraphAdapter(JGraph graq, JScrollPane scroller) {
+    public DataGraphAdapter(JGraph graph, JScrollPane scroller) {
         this.scroller = scroller;
         cells = new ArrayList<EntityCell>();
         edges = new ArrayList<ConnectionCell>();
         hiddenEdges = new ArrayList<ConnectionCell>();
-        this.graph = graq;
+        this.graph = graph;
         width = 500;
         height = 400;
         futureMaxFeats = -1;
@@ -683,16 +683,16 @@ public class DataGraphAdapter {
      */
     void toScreen(double separation) {
 
-        double XXX = Double.MAX_VALUE;
+        double minX = Double.MAX_VALUE;
 
         for (EntityCell ec : cells) {
             if (ec.fixed || !ec.valid) continue;
-            if (ec.x < XXX) XXX = ec.x;
+            if (ec.x < minX) minX = ec.x;
         }
 
         for (EntityCell ec : cells) {
             if (ec.fixed || !ec.valid) continue;
-            ec.x += ec.w / 2 - XXX;
+            ec.x += ec.w / 2 - minX;
         }
 
         double miny = 0, maxy = 1;
@@ -878,8 +878,8 @@ public class DataGraphAdapter {
             }
             if (isOrphan) todel.add(ec.entity);
         }
-        for (Enumeration F = todel.elements(); F.hasMoreElements(); ) {
-            Entity e = (Entity) F.nextElement();
+        for (Enumeration en = todel.elements(); en.hasMoreElements(); ) {
+            Entity e = (Entity) en.nextElement();
             removeEntity(e);
         }
     }
@@ -892,8 +892,8 @@ public class DataGraphAdapter {
         for (EntityCell ec : cells) {
             todel.add(ec.entity);
         }
-        for (Enumeration F = todel.elements(); F.hasMoreElements(); ) {
-            Entity e = (Entity) F.nextElement();
+        for (Enumeration en = todel.elements(); en.hasMoreElements(); ) {
+            Entity e = (Entity) en.nextElement();
             removeEntity(e);
         }
     }
@@ -1066,7 +1066,6 @@ public class DataGraphAdapter {
         for (ConnectionCell cc : edges) {
             AttributeMap attr;
             if (cc.connection.from == he || cc.connection.to == he) {
-                new HashMap();
                 if (!highlight)
                     attr = cc.connection.getAttributes(dp.directedGraph);
                 else
@@ -1239,7 +1238,7 @@ public class DataGraphAdapter {
             if (cc.connection.strength > limit) {
                 // The old DefaultEdge was removed from the graph, so a fresh edge with the same
                 // label is built. Both endpoints must still be on display, or getEC returns null.
-                ConnectionCell q = new ConnectionCell(cc.connection, new DefaultEdge((String) cc.cell.getUserObject()));
+                ConnectionCell q = new ConnectionCell(cc.connection, new DefaultEdge(cc.cell.getUserObject()));
 
                 q.cell.setSource(getEC(cc.connection.from).cell.getChildAt(0));
                 q.cell.setTarget(getEC(cc.connection.to).cell.getChildAt(0));
@@ -1280,7 +1279,7 @@ public class DataGraphAdapter {
                     deleteCC(cc);
             } else if (ccHidden(cc)) {
 
-                ConnectionCell q = new ConnectionCell(cc.connection, new DefaultEdge((String) cc.cell.getUserObject()));
+                ConnectionCell q = new ConnectionCell(cc.connection, new DefaultEdge(cc.cell.getUserObject()));
 
                 q.cell.setSource(getEC(cc.connection.from).cell.getChildAt(0));
                 q.cell.setTarget(getEC(cc.connection.to).cell.getChildAt(0));
@@ -1355,7 +1354,7 @@ public class DataGraphAdapter {
         Border selectedBorder = BorderFactory.createLineBorder(Color.RED, 2);
         for (int i = 0; i < selected.length; i++) {
             if (selected[i] instanceof GraphCell) {
-                EntityCell cell = getEntityCell((GraphCell) selected[i]);
+                EntityCell cell = getEntityCell(selected[i]);
                 if (null != cell) {
                     Map attr = new HashMap();
                     GraphConstants.setBorder(attr, selectedBorder);
@@ -1423,8 +1422,7 @@ public class DataGraphAdapter {
         }
         Entity entity = new Entity(true);
         entity.id = id;
-        EntityCell ec = addEntityXY(entity, x, y);
-        return ec;
+        return addEntityXY(entity, x, y);
     }
 
     public EntityCell updateCell(EntityCell ec) {
@@ -1434,8 +1432,7 @@ public class DataGraphAdapter {
         double y = graph.getGraphLayoutCache().getMapping(ec.cell, false).getBounds().getY();
 
         deleteEC(ec);
-        ec = addEntityXY(entity, x, y);
-        return ec;
+        return addEntityXY(entity, x, y);
     }
 
     public void addEdge(EntityCell ec1, EntityCell ec2, String label) {
