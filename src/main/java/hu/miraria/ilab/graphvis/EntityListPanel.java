@@ -86,12 +86,12 @@ public class EntityListPanel extends JPanel implements ListSelectionListener {
                     // whole multi-selection.
                     if (e.getClickCount() == 1) {
                         resetDetailBox(getEntity(index));
-                        int[] options = itemsOnDisplay.getSelectedIndices();
-                        Entity[] gt = new Entity[options.length];
-                        for (int j = 0; j < options.length; j++) {
-                            gt[j] = entityList.get(options[j]);
+                        int[] selectedIndices = itemsOnDisplay.getSelectedIndices();
+                        Entity[] selectedEntities = new Entity[selectedIndices.length];
+                        for (int j = 0; j < selectedIndices.length; j++) {
+                            selectedEntities[j] = entityList.get(selectedIndices[j]);
                         }
-                        EntityListPanel.this.adapter.setSelectedBorders(gt);
+                        EntityListPanel.this.adapter.setSelectedBorders(selectedEntities);
                     }
                     // Each double click opens a new window. It is kept in neighbourFrames so
                     // setNeighboursVisible can hide or show them all.
@@ -109,12 +109,12 @@ public class EntityListPanel extends JPanel implements ListSelectionListener {
                     // Asks once about the whole current selection.
                     if (itemsOnDisplay.getMinSelectionIndex() > -1) {
 
-                        int[] options = itemsOnDisplay.getSelectedIndices();
-                        Entity[] gt = new Entity[options.length];
-                        for (int j = 0; j < options.length; j++) {
-                            gt[j] = entityList.get(options[j]);
+                        int[] selectedIndices = itemsOnDisplay.getSelectedIndices();
+                        Entity[] selectedEntities = new Entity[selectedIndices.length];
+                        for (int j = 0; j < selectedIndices.length; j++) {
+                            selectedEntities[j] = entityList.get(selectedIndices[j]);
                         }
-                        deleteEntity(gt);
+                        deleteEntity(selectedEntities);
                     }
                 }
                 }
@@ -330,25 +330,25 @@ public class EntityListPanel extends JPanel implements ListSelectionListener {
             public void setEntity(Entity e){
                 System.out.println("setEntity");
                 String[] names= Entity.names.get(e.type);
-                Vector<String> newNames = new Vector<String>();
-                Vector<Integer> newI = new Vector<Integer>();
+                Vector<String> newValues = new Vector<String>();
+                Vector<Integer> newFeatureIndexes = new Vector<Integer>();
                 for(int i = 0; i<names.length; i++){
                     if(e.featureSet[i]){
                         // Each ';'-separated part becomes its own row with the field name
                         // repeated. For example, value "a;b" on field X yields rows X/a and X/b.
                         String [] split = e.featureValue[i].toString().split(";");
                         for(String spl:split) {
-                            newNames.add(spl);
-                            newI.add(i);
+                            newValues.add(spl);
+                            newFeatureIndexes.add(i);
                         }
                     }
                 }
-                // newNames and newI are parallel, so row i takes its field name from
-                // names[newI.get(i)].
-                data = new Object[newNames.size()][2];
-                for(int i = 0; i<newNames.size(); i++){
-                    data[i][0]= names[newI.get(i)];
-                    data[i][1]=newNames.get(i);
+                // newValues and newFeatureIndexes are parallel, so row i takes its field name from
+                // names[newFeatureIndexes.get(i)].
+                data = new Object[newValues.size()][2];
+                for(int i = 0; i<newValues.size(); i++){
+                    data[i][0]= names[newFeatureIndexes.get(i)];
+                    data[i][1]=newValues.get(i);
                 }
                 columnNames = new String[]{"Mező", "Érték"};
                 fireTableDataChanged();

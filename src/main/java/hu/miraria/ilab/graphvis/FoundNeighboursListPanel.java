@@ -146,9 +146,8 @@ public class FoundNeighboursListPanel extends JPanel implements ListSelectionLis
   public void add() {
     for (Entity a:neighboursList) {
       String string= toString2(a);
-      int i=listModel.size();
-        listModel.add(i,string);
-        isDisplayed.add(Boolean.valueOf(false));
+        listModel.add(listModel.size(),string);
+        isDisplayed.add(false);
     }
   }
 

@@ -54,7 +54,6 @@ public class GetCommonNeighboursJob extends Thread {
         JOptionPane.showMessageDialog(graphFrame.myself,"Túl sok, "+(-howmanydisplayed)+" darab találat van.\nEgyet sem sikerült letölteni.");
         doitdisplay=false;
       }
-      int[] dispids = hits;
       displaynum=hits.length;
       if ((displaynum>20)&&(doitdisplay)) {
         if (Version.asknumberofgraphresultsdisplayed){

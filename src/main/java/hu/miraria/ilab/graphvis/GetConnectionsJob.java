@@ -40,7 +40,7 @@ public class GetConnectionsJob extends Thread {
     try {
       System.err.println("Thread code: "+code+" dzsi ");
       Connection[] l1 = data.connections(el.id, code);
-      ArrayList AllowedEntityTypes=new ArrayList();
+      ArrayList allowedConnections=new ArrayList();
       for (int j=0;j<l1.length;j++){
 	// An endpoint equal to el is exempt from the type check below, so the queried entity's own
 	// type never filters anything out.
@@ -59,11 +59,11 @@ public class GetConnectionsJob extends Thread {
         }
         // A connection is kept only if every other endpoint's entity type is enabled in
         // findEntities and its connection type is enabled in connectionTypes.
-        if (allowedEntityType==true&&graphFrame.connectionTypes[l1[j].getType()]) AllowedEntityTypes.add(l1[j]);
+        if (allowedEntityType==true&&graphFrame.connectionTypes[l1[j].getType()]) allowedConnections.add(l1[j]);
      }
 
-      l1 = new Connection[AllowedEntityTypes.size()];
-      for (int i=0;i<AllowedEntityTypes.size();i++) l1[i]=(Connection)AllowedEntityTypes.get(i);
+      l1 = new Connection[allowedConnections.size()];
+      for (int i=0;i<allowedConnections.size();i++) l1[i]=(Connection)allowedConnections.get(i);
 
       
       // A negative status is reported to the user with its absolute value as the number of
@@ -76,7 +76,7 @@ public class GetConnectionsJob extends Thread {
       int rc = 0;
       Vector realchild = new Vector();
       for( Connection c: l1 ){//a szures miatt
-	      int to = el.id; if (c.from == el.id) to = to = c.to; else to = c.from;
+	      int to = el.id; if (c.from == el.id) to = c.to; else to = c.from;
 	      int entityType = data.typeOfEntity(to);
 	      // Second filter on the far endpoint: with type -1 any type accepted by isTypeAllowed
 	      // passes; otherwise only that exact type passes.

@@ -301,17 +301,17 @@ public class GraphMouseListener implements MouseListener {
                             {
                                 class LabellerJob extends Thread
                                 {
-                                    Entity t;
-                                    String z;
-                                    DataGraphAdapter a;
-                                    DataProvider d;
+                                    Entity entity;
+                                    String label;
+                                    DataGraphAdapter adapter;
+                                    DataProvider data;
 
-                                    LabellerJob(DataGraphAdapter a,Entity t,String z,DataProvider d)
+                                    LabellerJob(DataGraphAdapter adapter,Entity entity,String label,DataProvider data)
                                     {
-                                        this.z = z;
-                                        this.t = t;
-                                        this.a = a;
-                                        this.d = d;
+                                        this.label = label;
+                                        this.entity = entity;
+                                        this.adapter = adapter;
+                                        this.data = data;
                                     }
 
                                     public void run()
@@ -319,7 +319,7 @@ public class GraphMouseListener implements MouseListener {
                                         // If sending() fails, no label is added, and received and
                                         // wantConnections are skipped.
                                         if (!graphFrame.sending()) return;
-                                        a.addLabel(t,z,d);
+                                        adapter.addLabel(entity,label,data);
                                         graphFrame.received("");
                                         graphFrame.wantConnections();
                                     }
@@ -414,23 +414,22 @@ public class GraphMouseListener implements MouseListener {
             int x = e.getX();
             int y = e.getY();
 			Point2D point = new Point2D.Double(x, y);
-			Point2D point2 = new Point2D.Double(x, y);
 			point = graph.fromScreen(point);
 			Object c = graph.getFirstCellForLocation(x, y);
 			if (c instanceof GraphCell)
 			{
-				Entity gid = adapter.getEntityForCell((GraphCell) c);
+				Entity clickedEntity = adapter.getEntityForCell((GraphCell) c);
 
-				if (null != gid)
+				if (null != clickedEntity)
 				{
-					if (Version.isDijkstra) graphFrame.shortestPathFrame.setEntities(gid);
+					if (Version.isDijkstra) graphFrame.shortestPathFrame.setEntities(clickedEntity);
 
 					// The previous second entity becomes the first. A double click sends two
 					// events (count 1, then 2), so both slots end up holding the same entity.
 					graphFrame.firstClickEntity = graphFrame.secondClickEntity;
-					graphFrame.secondClickEntity = gid;
+					graphFrame.secondClickEntity = clickedEntity;
 
-					System.out.println("gid="+gid.id);
+					System.out.println("gid="+clickedEntity.id);
 				}
 			}
 		}

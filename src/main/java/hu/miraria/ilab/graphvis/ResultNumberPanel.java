@@ -25,8 +25,8 @@ public class ResultNumberPanel extends JPanel {
     private String resultNumber;
     private JButton showAllButton;
     private String all;
-    private JButton showTenButton;
-    private String ten;
+    private JButton showFirstButton;
+    private String first;
     private int howMany;
     private int[] allHits; // contains all search results
 
@@ -65,9 +65,9 @@ public class ResultNumberPanel extends JPanel {
         });
         buttonPanel.add(showAllButton, java.awt.BorderLayout.LINE_END);
 
-        ten = TextBundle.get().string("ResultNumberPanel.show") + " " + this.howMany;
-        showTenButton = new JButton(ten);
-        showTenButton.addActionListener(new ActionListener()
+        first = TextBundle.get().string("ResultNumberPanel.show") + " " + this.howMany;
+        showFirstButton = new JButton(first);
+        showFirstButton.addActionListener(new ActionListener()
         {
             public void actionPerformed(ActionEvent e)
             {
@@ -95,7 +95,7 @@ public class ResultNumberPanel extends JPanel {
         });
         // The button for the first howMany hits appears only when there are more hits than that.
         if (this.allHits.length > this.howMany) {
-            buttonPanel.add(showTenButton, java.awt.BorderLayout.LINE_START);
+            buttonPanel.add(showFirstButton, java.awt.BorderLayout.LINE_START);
         }
         add(buttonPanel);
     }
@@ -105,12 +105,12 @@ public class ResultNumberPanel extends JPanel {
      * on; the button shows the new value at once.
      */
     public void setNumberToShow(int howMany){
-        ten=TextBundle.get().string("ResultNumberPanel.show") + " " + howMany;
-        showTenButton.setText(ten);
+        first=TextBundle.get().string("ResultNumberPanel.show") + " " + howMany;
+        showFirstButton.setText(first);
         this.howMany = howMany;
     }
 
-    public void addToGraph(Entity st) {
-        adapter.addEntity(st);
+    public void addToGraph(Entity entity) {
+        adapter.addEntity(entity);
     }
 }

@@ -136,9 +136,9 @@ public class ShortestPathPanel extends JPanel {
 		String s1 = "";
 		if (null != firstClickEntity) {
 
-			s1 = firstClickEntity.toString(Integer.valueOf(2));
+			s1 = firstClickEntity.toString(2);
 		}
-		String s2 = secondClickEntity.toString(Integer.valueOf(2));
+		String s2 = secondClickEntity.toString(2);
 
 		drawLabel("<html>ID1: " + s1 + "<br> ID2: " + s2 + "</html>");
 
@@ -171,8 +171,7 @@ public class ShortestPathPanel extends JPanel {
 
 				public void run() {
 					// Random tag that tells this thread's error log lines apart.
-					long time = (new Random()).nextLong();
-					Object o = null;
+					long code = (new Random()).nextLong();
 
 					// If graphFrame.sending() refuses, the thread ends without calling received.
 					if (!graphFrame.sending()) {
@@ -209,12 +208,12 @@ public class ShortestPathPanel extends JPanel {
 
 								System.out.println("hits[" + j + "]=" + hits[j]);
 
-								adapter.findECXY(hits[j], data, Ax + ((Bx - Ax) * ((double) j / (double) hits.length)), Ay
-										+ ((By - Ay) * ((double) j / (double) hits.length)));
+								adapter.findECXY(hits[j], data, Ax + ((Bx - Ax) * ((double) j / hits.length)), Ay
+										+ ((By - Ay) * ((double) j / hits.length)));
 							}
 						}
 					} catch (Exception e) {
-						System.err.println("Thread code: " + time + " - dijkstraException...");
+						System.err.println("Thread code: " + code + " - dijkstraException...");
 						e.printStackTrace();
 					}
 					// Runs even when the search threw an exception.
