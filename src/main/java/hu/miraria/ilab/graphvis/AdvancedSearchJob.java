@@ -71,7 +71,7 @@ try
 
 		
 		  if(Version.asknumberofgraphresultsdisplayed){
-            String s = (String) JOptionPane.showInputDialog((""+(van?talalat.length:talalat.length)+TextBundle.get().string("AdvancedSearch.Message")), "20");
+            String s = JOptionPane.showInputDialog((""+(van?talalat.length:talalat.length)+TextBundle.get().string("AdvancedSearch.Message")), "20");
             int beirt=0;
             // A non-numeric entry throws here and is caught below, which skips drawing and border
             // checks.

@@ -124,15 +124,15 @@ public class QueryServer {
           selpan.add(scrollPane,BorderLayout.NORTH);
           // One extra button is needed for a partly filled last block. For example, 25 hits with
           // blockSize 10 give "1 ... 10", "11 ... 20" and "21 ... 25".
-          int aa = 0;
+          int partialBlock = 0;
           if (entityNumber != 0 && entityNumber % blockSize != 0) {
-            aa = 1;
+            partialBlock = 1;
           }
-          String[] buttonText = new String[entityNumber/blockSize + aa];
+          String[] buttonText = new String[entityNumber/blockSize + partialBlock];
           for (int i = 0; i < entityNumber/blockSize; ++i) {
             buttonText[i] = new String(1+i*blockSize +" ... "+(1+i)*blockSize);
           }
-          if (aa > 0) {
+          if (partialBlock > 0) {
             buttonText[entityNumber/blockSize] = new String(1 + (entityNumber/blockSize)*blockSize + " ... " + entityNumber); }
           for (int i = 0; i < buttonText.length; ++i) {
             JButton blockButton = new JButton(buttonText[i]);

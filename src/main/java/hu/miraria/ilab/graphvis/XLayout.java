@@ -281,7 +281,6 @@ public class XLayout implements Layout {
     private synchronized void moveNodes() {
         lastMaxMotion = maxMotion;
         double[]max = new double[1];
-        double eps = 1.0;
         max[0] = 0.0;
         for (DataGraphAdapter.EntityCell node : adapter.cells) {
             if (!node.valid || node.fixed) continue;
@@ -376,7 +375,6 @@ public class XLayout implements Layout {
      * Entity.types, because equals is called on them.
      */
     private double weight(DataGraphAdapter.EntityCell one, DataGraphAdapter.EntityCell two) {
-        Entity entity = one.entity;
         double weight = 1.0;
         String a = Entity.types.get(one.entity.type);
         String b = Entity.types.get(two.entity.type);
@@ -445,7 +443,6 @@ public class XLayout implements Layout {
      * of 30 lands at 100. The feature value must parse as a double.
      */
     double getfixedX(DataGraphAdapter.EntityCell one) {
-        double offset = 0.0;
         return (Double.parseDouble(one.entity.featureValue[xId.get(one.entity.type)].toString())-pushFactor)*xScale;
     }
 
@@ -492,7 +489,7 @@ public class XLayout implements Layout {
         double boxWidth = rect.getWidth();
         boxWidth = adapter.graph.toScreen(rect).getWidth();
         // With a single x value, or all values equal, there is nothing to spread: every box maps to 0.
-        xScale = (max > min) ? (double)(viewport.getWidth()-boxWidth)/(max-min) : 0.0;
+        xScale = (max > min) ? (viewport.getWidth()-boxWidth)/(max-min) : 0.0;
         xScale /= adapter.graph.getScale();
         this.pushFactor = min;
     }

@@ -19,8 +19,7 @@ public class SchemeConverter{
 	public static AdvancedSearchProtos.AdvancedQueryList toProto(List<AdvancedSearch> list){
 		AdvancedSearchProtos.AdvancedQueryList.Builder builder = AdvancedSearchProtos.AdvancedQueryList.newBuilder();
 		
-		for (Object questionO : list) {
-			AdvancedSearch question = (AdvancedSearch)questionO;
+		for (AdvancedSearch question : list) {
 			builder.addAdvancedQuery(question.toProto());
 		}
 
